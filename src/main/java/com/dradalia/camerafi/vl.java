@@ -1,0 +1,46 @@
+package com.dradalia.camerafi;
+
+public class vl {
+	// Log prefixes, selected by index: 0 = app, 1 = library
+	private static String[] prefixes = {"[app] ", "[lib] "};
+
+	// Returns the name of the method that called this one
+	public static String getMethodName() {
+		try {
+			throw new Exception("getMethodName");
+		} catch (Exception e) {
+			final StackTraceElement[] stackTrace = e.getStackTrace();
+			// Index 0 is this method, because the exception is created here, so index 1 is its
+			// caller.
+			return stackTrace[1].getMethodName();
+		}
+	}
+
+	public static void s(String text, int trace, Object... params) {
+		// trace must be 0 or 1, or indexing prefixes throws ArrayIndexOutOfBoundsException.
+		TextLog.o(prefixes[trace] + text + " S->", params);
+	}
+
+	public static void e(String text, int trace, Object... params) {
+		TextLog.o(prefixes[trace] + text + " <-E", params);
+	}
+
+	public static void l(String title, int trace, String text, Object... params) {
+		TextLog.o(prefixes[trace] + title + " " + text, params);
+	}
+
+	/**
+	 * These overloads always use the app prefix.
+	 */
+	public static void s(String text, Object... params) {
+		s(text, 0, params);
+	}
+
+	public static void e(String text, Object... params) {
+		e(text, 0, params);
+	}
+
+	public static void l(String title, String text, Object... params) {
+		l(title, 0, text, params);
+	}
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import android.hardware.usb.UsbDevice;
+
+import com.dradalia.camerafi.CameraFi;
+import com.dradalia.camerafi.vl;
+
+import java.util.List;
+
+public final class DeviceMonitorThread
+        extends Thread
+{
+    private CameraFi cameraFi;
+    public boolean stopRequested = false;
+
+    private DeviceMonitorThread(CameraFi cameraFi)
+    {
+        this.cameraFi = cameraFi;
+    }
+
+    // the byte argument is not used
+    public DeviceMonitorThread(CameraFi cameraFi, byte unused)
+    {
+        this(cameraFi);
+    }
+
+    @Override
+    public final void run()
+    {
+        // Polls every 500 ms, and only while no camera is open; an interrupt during sleep ends the
+        // loop through the catch below.
+        super.run();
+        vl.s(vl.getMethodName());
+        try
+        {
+            while (!this.stopRequested)
+            {
+                Thread.sleep(500L);
+                if (CameraFi.getCamera(this.cameraFi) == null)
+                {
+                    List deviceList = CameraFi.mUSBMonitor.getDeviceList();
+                    int count = deviceList.size();
+                    if (count > 0)
+                    {
+                        for (int j = 0; j < count; j++)
+                        {
+                            UsbDevice device = (UsbDevice)deviceList.get(j);
+                            vl.l(vl.getMethodName(), "deviceClass : %d DeviceSubClass : %d", device.getDeviceClass(), device.getDeviceSubclass());
+                            // Devices are skipped until the context is ready and the view has a
+                            // surface texture; they are retried on the next poll.
+                            if ((!CameraFi.mUSBMonitor.IsUVCDevice(device)) || (!CameraFi.isReady(CameraFi.getContext())) || (CameraFi.getTextureView(this.cameraFi).getSurfaceTexture() == null))
+                            {
+                                continue;
+                            }
+
+                            // If the lock is taken, this poll gives up and the next one tries
+                            // again.
+                            if (!CameraFi.getMonitor(this.cameraFi).tryLock())
+                            {
+                                vl.l(vl.getMethodName(), "Already run from another thread");
+                                break;
+                            }
+
+                            // At most one device is handled per poll; every path after the lock
+                            // breaks out.
+                            if (CameraFi.mUSBMonitor.includeVaultDevice(device))
+                            {
+                                CameraFi.mUSBMonitor.requestPermission(device);
+                                vl.l(vl.getMethodName(), "Dettach waiting");
+                                // Blocks this thread until a detach is signalled, so polling
+                                // pauses while the device is in use.
+                                CameraFi.getMonitor(this.cameraFi).waitForDetach();
+                                vl.l(vl.getMethodName(), "Dettach waiting exit");
+                                break;
+                            }
+
+                            CameraFi.showNotSupportedDialog();
+                            break;
+                        }
+                    }
+
+                }
+
+            }
+        }
+        catch (Exception exception)
+        {
+            vl.l(vl.getMethodName(), "DeviceMonitorThread run %s", new Object[]{exception.toString()});
+        }
+
+        vl.e(vl.getMethodName());
+    }
+}

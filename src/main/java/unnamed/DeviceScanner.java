@@ -1,0 +1,151 @@
+package unnamed;
+
+import com.dradalia.camerafi.CameraFi;
+import com.dradalia.camerafi.vl;
+import com.dradalia.usb.USBMonitor;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.HashMap;
+
+public final class DeviceScanner {
+
+    private HashMap devicesByName;
+    private PreviewCounter summary;
+    public DeviceScanner() {
+
+        this.devicesByName = new HashMap();
+        this.summary =new PreviewCounter();
+
+        vl.s(vl.getMethodName());
+        vl.e(vl.getMethodName());
+    }
+
+    // Reads the USB device attributes exposed under sysfs.
+    private void populateDevices() {
+
+        this.summary.frameCount = 0;
+        this.summary.errorCount = 0;
+
+        this.devicesByName.clear();
+        try {
+            File devicesDir = new File("/sys/bus/usb/devices/");
+            if (!devicesDir.isDirectory()) {
+                vl.l(vl.getMethodName(), "return !localFile1.isDirectory()");
+                return;
+            }
+
+            for (File deviceDir : devicesDir.listFiles()) {
+                if ((".".equals(deviceDir.getName())) || ("..".equals(deviceDir.getName()))) {
+                    continue;
+                }
+
+                String devicePath = new StringBuilder(String.valueOf(deviceDir.getAbsolutePath())).append(File.separator).toString();
+                UsbDeviceInfo deviceInfo = new UsbDeviceInfo();
+                deviceInfo.setProductId(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("idProduct").toString()));
+                deviceInfo.setVendorId(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("idVendor").toString()));
+                deviceInfo.setDeviceClass(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("bDeviceClass").toString()));
+                deviceInfo.setDevNum(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("devnum").toString()));
+                deviceInfo.setDeviceSubClass(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("bDeviceSubClass").toString()));
+                deviceInfo.setPath(devicePath);
+                deviceInfo.setProduct(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("product").toString()));
+                deviceInfo.setManufacturer(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("manufacturer").toString()));
+                String name = deviceDir.getName();
+
+                this.devicesByName.put(name, deviceInfo);
+                if ((deviceInfo.getDeviceClass().equals("09"))) {
+                    this.summary.frameCount = this.summary.frameCount + 1;
+                }
+                if (CameraFi.mUSBMonitor.IsUVCDevice(deviceInfo.getVendorId(), deviceInfo.getProductId()) && USBMonitor.includeVaultDevice(deviceInfo.vendorId, deviceInfo.productId, deviceInfo.product)) {
+                    this.summary.errorCount = this.summary.errorCount + 1;
+                }
+            }
+
+        }
+        catch (Exception e) {
+            if (CameraFi.DEBUG) {
+                CameraFi.activity.runOnUiThread(new PopulateFailToast(this));
+            }
+            vl.l(vl.getMethodName(), new StringBuilder("Error. populateList fail : ").append(e.toString()).toString());
+        }
+
+
+        if(this.summary.errorCount > 0) {
+            this.summary.modelLimit = this.summary.frameCount;
+
+        }
+    }
+
+    private static String readFileTrimmed(String filepath) {
+        vl.s(vl.getMethodName());
+
+        File file = new File(filepath);
+        if (!file.exists()) {
+            return "";
+        } else {
+            if (file.isDirectory()) {
+                return "";
+            } else {
+                StringBuffer stringBuffer = new StringBuffer(1000);
+
+                try {
+                    vl.l(vl.getMethodName(),"readFile try 0");
+                    BufferedReader bufferedReader = new BufferedReader(new FileReader(filepath));
+
+                    vl.l(vl.getMethodName(),"readFile try 1");
+
+                    char[] buff = new char[1024];
+                    while (true) {
+                        vl.l(vl.getMethodName(),"for" );
+
+                        int len = bufferedReader.read(buff);
+                        if (len == -1) {
+                            break;
+                        }
+                        stringBuffer.append(String.valueOf(buff, 0, len));
+                        buff = new char[1024];
+                    }
+
+                    bufferedReader.close();
+                    if(stringBuffer == null){
+                        return "";
+                    }
+
+                    return stringBuffer.toString().trim();
+                } catch (FileNotFoundException e) {
+                    vl.l(vl.getMethodName(),"FileNotFoundException localFileNotFoundException");
+                    e.printStackTrace();
+                    return "";
+                }  catch (IOException e) {
+                    vl.l(vl.getMethodName(),"IOException localIOException");
+                    e.printStackTrace();
+                }  catch (Exception e){
+                    vl.l(vl.getMethodName(),"Exception e");
+                    e.printStackTrace();
+                }
+
+                vl.e(vl.getMethodName());
+                return "";
+            }
+        }
+    }
+
+    public final HashMap getDevices(){
+        vl.s(vl.getMethodName());
+
+        populateDevices();
+
+        vl.e(vl.getMethodName());
+
+        return this.devicesByName;
+    }
+
+    public final PreviewCounter getSummary(){
+        populateDevices();
+
+        return this.summary;
+    }
+}

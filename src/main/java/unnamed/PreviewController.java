@@ -1,0 +1,9 @@
+package unnamed;
+
+public abstract interface PreviewController {
+    public abstract void onResume();
+
+    public abstract void onPause();
+
+    public abstract void setAspectRatio(double paramDouble);
+}
