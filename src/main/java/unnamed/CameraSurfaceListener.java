@@ -19,7 +19,7 @@ public final class CameraSurfaceListener
         implements TextureView.SurfaceTextureListener
 {
     private CameraFi cameraFi;
-    private VaultMonitor vaultMonitor;
+    private WaitNotifyLock vaultMonitor;
     private USBMonitor usbMonitor;
     private CameraManager cameraManager;
 
@@ -93,7 +93,7 @@ public final class CameraSurfaceListener
                     if (!(this.usbMonitor.IsUVCDevice(device)))
                         continue;
                     vl.l(vl.getMethodName(), "VID : 0x%04x, PID : 0x%04x\n", device.getVendorId(), device.getProductId());
-                    if (this.vaultMonitor.tryLock()) {
+                    if (this.vaultMonitor.tryAcquire()) {
                         if (this.usbMonitor.includeVaultDevice(device)) {
                             this.usbMonitor.requestPermission(device);
                             break;

@@ -36,7 +36,7 @@ public final class DeviceMonitorThread
             while (!this.stopRequested)
             {
                 Thread.sleep(500L);
-                if (CameraFi.getCamera(this.cameraFi) == null)
+                if (CameraFi.getUvcCamera(this.cameraFi) == null)
                 {
                     List deviceList = CameraFi.mUSBMonitor.getDeviceList();
                     int count = deviceList.size();
@@ -48,14 +48,14 @@ public final class DeviceMonitorThread
                             vl.l(vl.getMethodName(), "deviceClass : %d DeviceSubClass : %d", device.getDeviceClass(), device.getDeviceSubclass());
                             // Devices are skipped until the context is ready and the view has a
                             // surface texture; they are retried on the next poll.
-                            if ((!CameraFi.mUSBMonitor.IsUVCDevice(device)) || (!CameraFi.isReady(CameraFi.getContext())) || (CameraFi.getTextureView(this.cameraFi).getSurfaceTexture() == null))
+                            if ((!CameraFi.mUSBMonitor.IsUVCDevice(device)) || (!CameraFi.isAppInForeground(CameraFi.getAppContext())) || (CameraFi.getTextureView(this.cameraFi).getSurfaceTexture() == null))
                             {
                                 continue;
                             }
 
                             // If the lock is taken, this poll gives up and the next one tries
                             // again.
-                            if (!CameraFi.getMonitor(this.cameraFi).tryLock())
+                            if (!CameraFi.getVaultMonitor(this.cameraFi).tryAcquire())
                             {
                                 vl.l(vl.getMethodName(), "Already run from another thread");
                                 break;
@@ -69,7 +69,7 @@ public final class DeviceMonitorThread
                                 vl.l(vl.getMethodName(), "Dettach waiting");
                                 // Blocks this thread until a detach is signalled, so polling
                                 // pauses while the device is in use.
-                                CameraFi.getMonitor(this.cameraFi).waitForDetach();
+                                CameraFi.getVaultMonitor(this.cameraFi).await();
                                 vl.l(vl.getMethodName(), "Dettach waiting exit");
                                 break;
                             }

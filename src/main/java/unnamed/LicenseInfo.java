@@ -38,7 +38,7 @@ public final class LicenseInfo {
 
 
         new VLicense();
-        String decrypt = VLicense.a(key.toCharArray(), key.length());
+        String decrypt = VLicense.authenticate(key.toCharArray(), key.length());
         Log.d("camerafi-lib", "decrypt : " +  decrypt);
 
         vl.e(vl.getMethodName());
@@ -216,7 +216,7 @@ public final class LicenseInfo {
 
 
         new VLicense();
-        String decrypt = VLicense.a(s.toCharArray(), s.length());
+        String decrypt = VLicense.authenticate(s.toCharArray(), s.length());
         Log.d("camerafi-lib", "decrypt : " +  decrypt);
 
         vl.e(vl.getMethodName());

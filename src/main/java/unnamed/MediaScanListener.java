@@ -9,12 +9,12 @@ public final class MediaScanListener implements MediaScannerConnection.MediaScan
 
     @Override
     public final void onMediaScannerConnected() {
-        VaultMediaScan.getConnection().scanFile(VaultMediaScan.getPath(), null);
+        VaultMediaScan.peekInstance().scanFile(VaultMediaScan.getPath(), null);
     }
 
     @Override
     public final void onScanCompleted(String path, Uri uri) {
-        VaultMediaScan.getConnection().disconnect();
+        VaultMediaScan.peekInstance().disconnect();
         VaultMediaScan.releaseInstance(null);
     }
 }

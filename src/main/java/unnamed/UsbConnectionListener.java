@@ -44,7 +44,7 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
         vl.l(vl.getMethodName(), "position : %d", 0);
 
         // Only the first filter is used, so the filter list must not be empty.
-        List deviceFilters = DeviceFilter.getDeviceFilters(CameraFi.appContext, CameraFi.getFilterResId(cameraFi));
+        List deviceFilters = DeviceFilter.getDeviceFilters(CameraFi.getAppContext(), CameraFi.getCameraType(cameraFi));
         List deviceList = cameraFi.getUSBMonitor().getDeviceList((DeviceFilter) deviceFilters.get(0));
         int position = 0;
         // If the device is not in the filtered list, position stays 0; if it appears twice, the
@@ -59,7 +59,7 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
         vl.l(vl.getMethodName(), "deviceList.size() : %d, position : %d", count, position);
         cameraFi.setCurCameraLocation(position);
         CameraFi.setControlBlock(cameraFi, ctrlBlock);
-        if (CameraFi.isPreviewActive(cameraFi))
+        if (CameraFi.isEnabled(cameraFi))
             cameraFi.startPreview();
         vl.e(vl.getMethodName());
     }
@@ -67,7 +67,7 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
     @Override
     public void onCancel() {
         vl.s(vl.getMethodName());
-        if (CameraFi.isPreviewActive(cameraFi))
+        if (CameraFi.isEnabled(cameraFi))
             cameraFi.stopPreview();
         vl.e(vl.getMethodName());
     }
@@ -76,22 +76,22 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
     public void onDisconnect(UsbDevice device, UsbControlBlock ctrlBlock) {
         vl.s(vl.getMethodName());
 
-        if (CameraFi.getNotSupportedDialog() != null)
-            CameraFi.getNotSupportedDialog().dismiss();
+        if (CameraFi.getLicenseDialog() != null)
+            CameraFi.getLicenseDialog().dismiss();
 
         vl.l(vl.getMethodName(), "%d %d 0x%X 0x%X", device.getDeviceClass(), device.getDeviceSubclass(), device.getVendorId(), device.getProductId());
         // Non-UVC devices are only logged; the store, dialog-free cleanup and monitor reset apply
         // to UVC devices only.
         if (CameraFi.mUSBMonitor.IsUVCDevice(device)) {
             if (CameraFi.isToastEnabled())
-                Toast.makeText(CameraFi.getContext(), "USB device removed", 0).show();
+                Toast.makeText(CameraFi.getAppContext(), "USB device removed", 0).show();
             if (ctrlBlock != null)
-                CameraFi.getCameraStore(cameraFi).delete(ctrlBlock.device.getProductId(), ctrlBlock.device.getVendorId(), ctrlBlock.getFileDescriptor());
+                CameraFi.getCameraManager(cameraFi).delete(ctrlBlock.device.getProductId(), ctrlBlock.device.getVendorId(), ctrlBlock.getFileDescriptor());
             // connected is cleared before notifyDetach and reset run, so the flag is already false
             // when they do.
-            CameraFi.getMonitor(cameraFi).connected = false;
-            CameraFi.getMonitor(cameraFi).notifyDetach();
-            CameraFi.getMonitor(cameraFi).reset();
+            CameraFi.getVaultMonitor(cameraFi).connected = false;
+            CameraFi.getVaultMonitor(cameraFi).signal();
+            CameraFi.getVaultMonitor(cameraFi).release();
         }
         vl.e(vl.getMethodName());
     }

@@ -7,6 +7,9 @@ public final class WaitNotifyLock {
     public AtomicInteger waiters = new AtomicInteger();
     private boolean signaled = false;
     public AtomicInteger holders = new AtomicInteger();
+    // set by CameraFi.setUSBStatus; while true, capture and preview are refused
+    public boolean usbStatus = false;
+    public boolean connected = false;
 
 
     public boolean isEnabled()

@@ -874,15 +874,15 @@ public class CameraFi {
     }
 
     public int getHubCount(){
-        return deviceScanner.getSummary().hubCount;
+        return deviceScanner.getSummary().frameCount;
     }
 
     public int getCameraCount(){
-        return deviceScanner.getSummary().cameraCount;
+        return deviceScanner.getSummary().errorCount;
     }
 
     public int getBaseHubCount() {
-        return deviceScanner.getSummary().baseHubCount;
+        return deviceScanner.getSummary().modelLimit;
     }
 
     public int getUVCDevInfo(final int[] devinfo) {

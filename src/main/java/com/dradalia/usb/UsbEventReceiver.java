@@ -49,7 +49,7 @@ final class UsbEventReceiver extends BroadcastReceiver {
 				if (monitor.IsUVCDevice(device)) {
 					VaultLog.logLabeled(VaultLog.getMethodName(), "find UVC Device vid : 0x%04x, pid : 0x%04x",
 							device.getVendorId(), device.getProductId());
-					if(monitor.cameraListener.isAttachEnabled()) {
+					if(monitor.cameraListener.isEnabled()) {
 						if (includeVaultDevice) {
 							monitor.monitorListener.onAttach(device);
 						} else {
@@ -67,7 +67,7 @@ final class UsbEventReceiver extends BroadcastReceiver {
 				// Removed under the map's lock. The listener then still receives the block before
 				// release() closes it, or null if the device was never connected.
 				synchronized (monitor.connections) {
-					ctrlBlock = monitor.connections.remove(device);
+					ctrlBlock = (UsbControlBlock) monitor.connections.remove(device);
 				}
 				if (monitor.monitorListener != null)
 					monitor.monitorListener.onDisconnect(device, ctrlBlock);
