@@ -935,7 +935,7 @@ public class CameraFi {
 
             for (int i = 0; i < devList.size(); i++) {
             	UsbDeviceInfo deviceInfo = devList.get(names[i]);
-            	strs[i] = String.format("%s %s (0x%s,0x%s)", i, deviceInfo.manufacturer, deviceInfo.product, deviceInfo.vendorId, deviceInfo.productId);
+            	strs[i] = String.format("%s %s %s (0x%s,0x%s)", i, deviceInfo.manufacturer, deviceInfo.product, deviceInfo.vendorId, deviceInfo.productId);
             }
         }
         VaultLog.logError(VaultLog.getMethodName());

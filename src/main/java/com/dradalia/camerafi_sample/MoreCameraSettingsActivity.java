@@ -83,6 +83,8 @@ public class MoreCameraSettingsActivity extends Activity {
 	 * is replaced on every call rather than updated.
 	 */
 	private void updateSpinnerSelectSaveLocation() {
+		// The rebuilt spinner fires its setup selection again; it is skipped like the first one.
+		mInitSpinnerSelectSaveLocation = false;
 		String[] saveLocations = new String[] {getResources().getString(R.string.internal_storage), getResources().getString(R.string.sd_card)};
 		String[] internalOnly = new String[] {getResources().getString(R.string.internal_storage)};
 		// Offer the SD card only when one is present

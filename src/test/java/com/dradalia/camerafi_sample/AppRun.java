@@ -3,15 +3,23 @@ package com.dradalia.camerafi_sample;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.provider.MediaStore;
 import android.view.TextureView;
 
 
 import com.dradalia.camerafi.CameraFi;
+
+import java.io.File;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +44,46 @@ final class AppRun {
     UsbDevice device = UvcCameraDevice.build("/dev/bus/usb/001/00" + number, VID, productId, "Stand-in", "UVC Camera " + number);
     shadowOf((UsbManager) context().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     return device;
+  }
+
+  /** Plugs a USB device of the given class whose interfaces have the given class, subclass pairs. */
+  static UsbDevice plugDevice(String name, int deviceClass, int... interfaces) {
+    Parcelable[] parts = new Parcelable[interfaces.length / 2];
+    for (int i = 0; i < parts.length; i++) {
+      UsbInterface usbInterface = new UsbInterface(i, 0, "interface", interfaces[2 * i], interfaces[2 * i + 1], 0);
+      usbInterface.setEndpoints(new Parcelable[0]);
+      parts[i] = usbInterface;
+    }
+    UsbConfiguration configuration = new UsbConfiguration(1, "config", 0x80, 100);
+    configuration.setInterfaces(parts);
+    UsbDevice device = new UsbDevice.Builder(name, 0x0abc, 0x0def, deviceClass, 0, 0, "Maker", "Device", "1.00",
+        new UsbConfiguration[] {configuration}, null, false, false, false, false, false)
+        .build(new IUsbSerialReader.Stub() {
+          @Override
+          public String getSerial(String packageName) {
+            return name;
+          }
+        });
+    shadowOf((UsbManager) context().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
+    return device;
+  }
+
+  /** Waits until the media store knows the file, once a scan that the app asked for has run. */
+  static void awaitScan(File file) {
+    long deadline = System.currentTimeMillis() + 20000;
+    while (true) {
+      try (Cursor cursor = context().getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+          null, "_data=?", new String[] {file.getPath()}, null)) {
+        if (cursor.moveToFirst()) {
+          return;
+        }
+      }
+      if (System.currentTimeMillis() > deadline) {
+        throw new AssertionError("no scan of " + file);
+      }
+      shadowOf(Looper.getMainLooper()).idle();
+      Thread.yield();
+    }
   }
 
   /** Creates, starts and resumes the activity that the manifest's launcher entry names. */

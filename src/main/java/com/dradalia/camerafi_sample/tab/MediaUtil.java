@@ -11,17 +11,21 @@ import com.dradalia.camerafi_sample.MainActivity;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class MediaUtil {
 	/**
-	 * Returns null when the folder is missing or is not a directory.
+	 * Returns null when the folder is missing or is not a directory. The names are sorted, so the
+	 * time stamp in them puts them oldest first.
 	 */
 	public static String[] getFileList(String savedFileFolder, String ext) {
 		File fileRoot = new File(savedFileFolder);
 		if(fileRoot.isDirectory() == false)
 			return null;
 
-		return fileRoot.list(new MediaFilenameFilter(ext));
+		String[] list = fileRoot.list(new MediaFilenameFilter(ext));
+		Arrays.sort(list);
+		return list;
 	}
 	
 	/**
