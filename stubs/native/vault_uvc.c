@@ -109,7 +109,8 @@ static int stop_recording(camera *c)
 UVC(jlong, nativeCreate)(JNIEnv *env, jobject thiz)
 {
 	camera *c = calloc(1, sizeof(camera));
-	pthread_mutex_init(&c->lock, NULL);
+	if (c != NULL)
+		pthread_mutex_init(&c->lock, NULL);
 	return (jlong)(intptr_t)c;
 }
 

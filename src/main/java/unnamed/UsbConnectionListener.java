@@ -87,7 +87,7 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
                 Toast.makeText(CameraFi.getAppContext(), "USB device removed", 0).show();
             if (ctrlBlock != null)
                 CameraFi.getCameraManager(cameraFi).delete(ctrlBlock.device.getProductId(), ctrlBlock.device.getVendorId(), ctrlBlock.getFileDescriptor());
-            // connected is cleared before notifyDetach and reset run, so the flag is already false
+            // connected is cleared before signal and release run, so the flag is already false
             // when they do.
             CameraFi.getVaultMonitor(cameraFi).connected = false;
             CameraFi.getVaultMonitor(cameraFi).signal();
