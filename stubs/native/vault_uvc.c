@@ -137,14 +137,6 @@ UVC(jint, nativeConnect)(JNIEnv *env, jclass cls, jlong id, jint vendor, jint pr
 	return 0;
 }
 
-UVC(jint, nativeRelease)(JNIEnv *env, jclass cls, jlong id)
-{
-	camera *c = cam(id);
-	stop_recording(c);
-	c->running = 0;
-	c->connected = 0;
-	return 0;
-}
 
 UVC(jint, nativeSetPreviewDisplay)(JNIEnv *env, jclass cls, jlong id, jobject surface)
 {
@@ -166,6 +158,14 @@ UVC(jint, nativeStopPreview)(JNIEnv *env, jclass cls, jlong id)
 	camera *c = cam(id);
 	stop_recording(c);
 	c->running = 0;
+	return 0;
+}
+
+/* stops the preview as StopPreview does, then forgets the connection */
+UVC(jint, nativeRelease)(JNIEnv *env, jclass cls, jlong id)
+{
+	Java_com_dradalia_usb_UVCCamera_nativeStopPreview(env, cls, id);
+	cam(id)->connected = 0;
 	return 0;
 }
 

@@ -6,13 +6,9 @@ import android.content.Context;
 import android.database.Cursor;
 import android.content.Intent;
 import android.graphics.SurfaceTexture;
-import android.hardware.usb.IUsbSerialReader;
-import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbDevice;
-import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.view.TextureView;
 
@@ -48,22 +44,7 @@ final class AppRun {
 
   /** Plugs a USB device of the given class whose interfaces have the given class, subclass pairs. */
   static UsbDevice plugDevice(String name, int deviceClass, int... interfaces) {
-    Parcelable[] parts = new Parcelable[interfaces.length / 2];
-    for (int i = 0; i < parts.length; i++) {
-      UsbInterface usbInterface = new UsbInterface(i, 0, "interface", interfaces[2 * i], interfaces[2 * i + 1], 0);
-      usbInterface.setEndpoints(new Parcelable[0]);
-      parts[i] = usbInterface;
-    }
-    UsbConfiguration configuration = new UsbConfiguration(1, "config", 0x80, 100);
-    configuration.setInterfaces(parts);
-    UsbDevice device = new UsbDevice.Builder(name, 0x0abc, 0x0def, deviceClass, 0, 0, "Maker", "Device", "1.00",
-        new UsbConfiguration[] {configuration}, null, false, false, false, false, false)
-        .build(new IUsbSerialReader.Stub() {
-          @Override
-          public String getSerial(String packageName) {
-            return name;
-          }
-        });
+    UsbDevice device = UvcCameraDevice.build(name, 0x0abc, 0x0def, deviceClass, 0, 0, "Maker", "Device", interfaces);
     shadowOf((UsbManager) context().getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     return device;
   }
