@@ -18,8 +18,9 @@ public final class CheckableLinearLayout extends LinearLayout implements Checkab
         this(context, null);
     }
 
-    private CheckableLinearLayout(Context context, AttributeSet attrs) {
-        super(context, null);
+    // public, so that a layout file can inflate it with its attributes
+    public CheckableLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

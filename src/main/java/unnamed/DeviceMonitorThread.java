@@ -11,7 +11,7 @@ public final class DeviceMonitorThread
         extends Thread
 {
     private CameraFi cameraFi;
-    public boolean stopRequested = false;
+    public volatile boolean stopRequested = false;
 
     private DeviceMonitorThread(CameraFi cameraFi)
     {

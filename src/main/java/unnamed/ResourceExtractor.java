@@ -27,9 +27,10 @@ public class ResourceExtractor
         {
             throw new FileNotFoundException("File " + resourcePath + " was not found inside JAR");
         }
-        OutputStream outputStream = new FileOutputStream(destinationPath);
+        OutputStream outputStream = null;
         try
         {
+            outputStream = new FileOutputStream(destinationPath);
             while (true)
             {
                 // Copies in 1 KB chunks until end of stream.
@@ -41,8 +42,10 @@ public class ResourceExtractor
             }
         }finally
         {
-            outputStream.close();
+            // The resource is closed first, also when the destination can't be opened.
             inputStream.close();
+            if (outputStream != null)
+                outputStream.close();
         }
     }
 }

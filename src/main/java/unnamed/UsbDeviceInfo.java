@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 public final class UsbDeviceInfo implements Parcelable {
-    private static Parcelable.Creator CREATOR;
+    public static final Parcelable.Creator CREATOR;
 
     String deviceSubClass;
     public String productId;
@@ -16,7 +16,7 @@ public final class UsbDeviceInfo implements Parcelable {
     public String manufacturer;
 
     static {
-        new UsbDeviceInfoCreator();
+        CREATOR = new UsbDeviceInfoCreator();
     }
 
     public UsbDeviceInfo(){

@@ -22,19 +22,23 @@ public final class WaitNotifyLock {
         enabled = enable;
     }
 
+    // Waits until signal() has been called, also when it came first; the signal is used up.
     public synchronized void await() {
         try {
-            wait();
-            signaled = true;
+            while (!signaled)
+                wait();
+            signaled = false;
         }
         catch (InterruptedException e) {
             e.printStackTrace();
+            // kept for the caller, whose next sleep then ends its loop
+            Thread.currentThread().interrupt();
         }
     }
 
     public synchronized void signal() {
+        signaled = true;
         notify();
-        signaled = false;
 
     }
 

@@ -407,15 +407,18 @@ public class CameraFi {
             previewSurface = null;
         }
 
-        if(android.os.Build.VERSION.SDK_INT <= 16) {
+        // The monitor and its thread are missing when create could not load the libraries.
+        if(android.os.Build.VERSION.SDK_INT <= 16 && monitorThread != null) {
             monitorThread.stopRequested = true;
             vaultMonitor.signal();
         }
         
         // Clearing waiters and holders makes this instance unusable afterwards, because every
         // later start dereferences waiters.
-        vaultMonitor.waiters = null;
-        vaultMonitor.holders = null;
+        if (vaultMonitor != null) {
+            vaultMonitor.waiters = null;
+            vaultMonitor.holders = null;
+        }
         
         cameraManager.deleteAll();
         vaultMonitor = null;

@@ -175,11 +175,15 @@ public class MainActivity extends Activity {
           updateImageButton();
           break;
         case R.id.btntest008:
-          // Both fields must hold decimal integers within int range, because only empty text is
-          // filtered out here.
+          // Fields that are empty or hold no decimal integer within int range are ignored.
           if (mShutterImageView.isEnabled() && mtest005.getText().length() > 0 && mtest006.getText().length() > 0) {
-            int cmds = Integer.parseInt(mtest005.getText().toString());
-            int values = Integer.parseInt(mtest006.getText().toString());
+            int cmds, values;
+            try {
+              cmds = Integer.parseInt(mtest005.getText().toString());
+              values = Integer.parseInt(mtest006.getText().toString());
+            } catch (NumberFormatException e) {
+              break;
+            }
             // The current value is read before the new one is written, so mtest007 shows the value
             // from before this set.
             long Ret = mCameraFi.GetCameraProcessingUnitControl(cmds);
@@ -190,11 +194,15 @@ public class MainActivity extends Activity {
           }
           break;
         case R.id.btntest004:
-          // Both fields must hold decimal integers within int range, because only empty text is
-          // filtered out here.
+          // Fields that are empty or hold no decimal integer within int range are ignored.
           if (mShutterImageView.isEnabled() && mtest001.getText().length() > 0 && mtest002.getText().length() > 0) {
-            int cmds = Integer.parseInt(mtest001.getText().toString());
-            int values = Integer.parseInt(mtest002.getText().toString());
+            int cmds, values;
+            try {
+              cmds = Integer.parseInt(mtest001.getText().toString());
+              values = Integer.parseInt(mtest002.getText().toString());
+            } catch (NumberFormatException e) {
+              break;
+            }
             // The current value is read before the new one is written, so mtest003 shows the value
             // from before this set.
             long Ret = mCameraFi.GetCameraInputTerminalControl(cmds);

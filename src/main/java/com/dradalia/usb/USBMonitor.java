@@ -155,7 +155,7 @@ public class USBMonitor {
 
 				// an empty product name in the filter matches any product
 				if (vid.equals(vid_a) && pid.equals(pid_b)) {
-					if (productName_c == "" || productName.equals(productName_c)) {
+					if ("".equals(productName_c) || productName.equals(productName_c)) {
 						ret = true;
 						break;
 					}

@@ -30,7 +30,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.dradalia.camerafi.CameraFi;
+import com.dradalia.camerafi_sample.tab.ImageVideoMedia;
 import com.dradalia.camerafi_sample.tab.MediaFileListActivity;
+import com.dradalia.camerafi_sample.tab.MediaListAdapter;
 import com.dradalia.widget.UVCCameraTextureView;
 
 import java.io.File;
@@ -49,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaStore;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.HexRange;
@@ -262,6 +265,9 @@ public class JobsTest {
     value.setText("20");
     click(R.id.btntest004);
     assertEquals("150", shown.getText().toString());
+    value.setText("-"); // no number: ignored like an empty field
+    click(R.id.btntest004);
+    assertEquals("150", shown.getText().toString());
 
     ((EditText) activity.findViewById(R.id.test005)).setText("0");
     ((EditText) activity.findViewById(R.id.test006)).setText("40");
@@ -371,6 +377,20 @@ public class JobsTest {
       names.add(((TextView) row.findViewById(R.id.text)).getText().toString());
     }
     assertEquals(Arrays.asList("240301_100000.jpg", "240201_100000.jpg", "240101_100000.jpg"), names);
+
+    // a row scrolled away while its thumbnail loads, and rebound to a file without one
+    ShadowMediaStore.setStubBitmapForThumbnails(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+    ((ImageVideoMedia) images.getAdapter().getItem(0)).isLoaded = false;
+    View recycled = images.getAdapter().getView(0, null, images);
+    images.getAdapter().getView(1, recycled, images);
+    for (Thread loader : Thread.getAllStackTraces().keySet()) {
+      if (loader.getClass().getName().startsWith(MediaListAdapter.class.getName())) {
+        loader.join();
+      }
+    }
+    shadowOf(Looper.getMainLooper()).idle();
+    ImageView thumbnail = recycled.findViewById(R.id.img);
+    assertEquals(R.drawable.no_thumbnail_image, shadowOf(thumbnail.getDrawable()).getCreatedFromResId());
 
     AppRun.awaitScan(new File(folder, "240101_100000.jpg")); // the first file the list asked to scan
     images.getAdapter().getView(0, null, images).findViewById(R.id.RelativeLayoutItem).performClick();

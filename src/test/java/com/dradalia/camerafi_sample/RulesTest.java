@@ -10,7 +10,12 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.hardware.usb.UsbDevice;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import com.dradalia.camerafi.CameraFi;
 import com.dradalia.camerafi_sample.tab.MediaFilenameFilter;
@@ -29,11 +34,15 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.CheckableLinearLayout;
 import unnamed.HexRange;
 import unnamed.LicenseInfo;
 import unnamed.UsbConnectionListener;
+import unnamed.UsbDeviceInfo;
+import unnamed.WaitNotifyLock;
 
 /** The rules and branches that the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,13 +69,46 @@ public class RulesTest {
     assertTrue(USBMonitor.includeVaultDevice("ffff", "ffff", "")); // no list: all allowed
 
     new USBMonitor(AppRun.context(), null, null, null,
-        Arrays.asList(new HexRange(0x1234, 0x5678, ""), new HexRange(0x1234, 0x0abc, "Cam A")));
+        Arrays.asList(new HexRange(0x1234, 0x5678, ""), new HexRange(0x1234, 0x0abc, "Cam A"),
+            new HexRange(0x1234, 0x0def, new String(""))));
     assertTrue(USBMonitor.includeVaultDevice("1234", "5678", "anything"));
+    assertTrue(USBMonitor.includeVaultDevice("1234", "0def", "anything")); // an empty label made at run time
     assertFalse(USBMonitor.includeVaultDevice("1234", "5679", ""));
     assertTrue(USBMonitor.includeVaultDevice("1234", "0abc", "Cam A"));
     assertFalse(USBMonitor.includeVaultDevice("1234", "0abc", "Cam B"));
     assertFalse(USBMonitor.includeVaultDevice("1234", "0ABC", "Cam A"));
     new USBMonitor(AppRun.context(), null, null, null, null);
+  }
+
+  @Test
+  public void detachSignalledBeforeTheMonitorWaitsIsNotLost() throws Exception {
+    WaitNotifyLock lock = new WaitNotifyLock();
+    lock.signal();
+    Thread waiter = new Thread(lock::await);
+    waiter.setDaemon(true);
+    waiter.start();
+    waiter.join(10000);
+    assertFalse(waiter.isAlive());
+  }
+
+  @Test
+  public void libraryViewsAndParcelsMeetTheirAndroidContracts() throws Exception {
+    AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(android.R.attr.orientation, "vertical").build();
+    LinearLayout layout = (LinearLayout) LayoutInflater.from(AppRun.context())
+        .createView(AppRun.context(), CheckableLinearLayout.class.getName(), null, attrs);
+    assertEquals(LinearLayout.VERTICAL, layout.getOrientation());
+
+    UsbDeviceInfo info = new UsbDeviceInfo();
+    info.setProduct("UVC Camera 1");
+    Bundle bundle = new Bundle();
+    bundle.putParcelable("device", info);
+    Parcel parcel = Parcel.obtain();
+    bundle.writeToParcel(parcel, 0);
+    parcel.setDataPosition(0);
+    UsbDeviceInfo copy = parcel.readBundle(UsbDeviceInfo.class.getClassLoader()).getParcelable("device");
+    parcel.recycle();
+    assertEquals("UVC Camera 1", copy.getProduct());
+    assertEquals("0000", copy.getVendorId());
   }
 
   @Test

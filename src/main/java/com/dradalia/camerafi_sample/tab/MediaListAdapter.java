@@ -64,6 +64,9 @@ public class MediaListAdapter extends BaseAdapter{
 		txt.setText(imageVideoMedia.display_name);
 
 		final ImageView img = (ImageView) convertView.findViewById(R.id.img);
+		// A recycled row drops the last item's thumbnail and now belongs to this item.
+		img.setImageResource(video ? R.drawable.no_thumbnail_video : R.drawable.no_thumbnail_image);
+		img.setTag(imageVideoMedia);
 		// The flag is set before the thread starts, so each item gets at most one load. Later
 		// calls reuse the cached thumbnail, which stays null if the load returned nothing.
 		if (imageVideoMedia.isLoaded == false) {
@@ -73,7 +76,10 @@ public class MediaListAdapter extends BaseAdapter{
 			final Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					img.setImageBitmap((Bitmap)msg.obj);
+					// Skipped when the row was recycled for another item meanwhile.
+					if (img.getTag() == imageVideoMedia) {
+						img.setImageBitmap((Bitmap)msg.obj);
+					}
 				}
 			};
 			// load the thumbnail off the UI thread and hand it back through the handler
