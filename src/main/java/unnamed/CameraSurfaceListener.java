@@ -5,7 +5,7 @@ import android.hardware.usb.UsbDevice;
 import android.view.TextureView;
 
 import com.dradalia.camerafi.CameraFi;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 import com.dradalia.usb.CameraManager;
 import com.dradalia.usb.USBMonitor;
 
@@ -25,12 +25,12 @@ public final class CameraSurfaceListener
 
     public CameraSurfaceListener(CameraFi cameraFi)
     {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         this.cameraFi = cameraFi;
         this.usbMonitor = this.cameraFi.getUSBMonitor();
         this.vaultMonitor = this.cameraFi.getVaultMonitor();
         this.cameraManager = this.cameraFi.getCameraManager();
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     @Override
@@ -41,19 +41,19 @@ public final class CameraSurfaceListener
     @Override
     public final void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height)
     {
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     @Override
     public final boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture)
     {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         // Set before stopping, so the flag already reads true while the camera is being released.
         CameraFi.bOnSurfaceTextureDestroyed = true;
-        vl.l(vl.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
+        VaultLog.logLabeled(VaultLog.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
         stopMonitoring();
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         // Returning true tells TextureView to release the SurfaceTexture itself; it must not be
         // used after this.
         return true;
@@ -62,23 +62,23 @@ public final class CameraSurfaceListener
     @Override
     public final void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height)
     {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         CameraFi.bOnSurfaceTextureDestroyed = false;
-        vl.l(vl.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
+        VaultLog.logLabeled(VaultLog.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + CameraFi.bOnSurfaceTextureDestroyed);
         startMonitoring();
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     public final void stopMonitoring()
     {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         this.usbMonitor.unregister();
         this.cameraFi.ReleaseCamera();
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     public final void startMonitoring() {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         // Registration comes before listing the devices, so the list is read with the monitor
         // active.
         this.usbMonitor.register();
@@ -92,7 +92,7 @@ public final class CameraSurfaceListener
                     UsbDevice device = (UsbDevice)deviceList.get(j);
                     if (!(this.usbMonitor.IsUVCDevice(device)))
                         continue;
-                    vl.l(vl.getMethodName(), "VID : 0x%04x, PID : 0x%04x\n", device.getVendorId(), device.getProductId());
+                    VaultLog.logLabeled(VaultLog.getMethodName(), "VID : 0x%04x, PID : 0x%04x\n", device.getVendorId(), device.getProductId());
                     if (this.vaultMonitor.tryAcquire()) {
                         if (this.usbMonitor.includeVaultDevice(device)) {
                             this.usbMonitor.requestPermission(device);
@@ -108,10 +108,10 @@ public final class CameraSurfaceListener
             }
 
         } else {
-            vl.l(vl.getMethodName(), "mCameraManager.getSelectedCamera() : %x, %x", this.cameraManager.getSelectedCamera().getVendorId(), this.cameraManager.getSelectedCamera().getProductId());
+            VaultLog.logLabeled(VaultLog.getMethodName(), "mCameraManager.getSelectedCamera() : %x, %x", this.cameraManager.getSelectedCamera().getVendorId(), this.cameraManager.getSelectedCamera().getProductId());
             this.usbMonitor.requestPermission(this.cameraManager.getSelectedCamera());
         }
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
     }
 }

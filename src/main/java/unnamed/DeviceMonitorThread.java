@@ -3,7 +3,7 @@ package unnamed;
 import android.hardware.usb.UsbDevice;
 
 import com.dradalia.camerafi.CameraFi;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public final class DeviceMonitorThread
         // Polls every 500 ms, and only while no camera is open; an interrupt during sleep ends the
         // loop through the catch below.
         super.run();
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         try
         {
             while (!this.stopRequested)
@@ -45,7 +45,7 @@ public final class DeviceMonitorThread
                         for (int j = 0; j < count; j++)
                         {
                             UsbDevice device = (UsbDevice)deviceList.get(j);
-                            vl.l(vl.getMethodName(), "deviceClass : %d DeviceSubClass : %d", device.getDeviceClass(), device.getDeviceSubclass());
+                            VaultLog.logLabeled(VaultLog.getMethodName(), "deviceClass : %d DeviceSubClass : %d", device.getDeviceClass(), device.getDeviceSubclass());
                             // Devices are skipped until the context is ready and the view has a
                             // surface texture; they are retried on the next poll.
                             if ((!CameraFi.mUSBMonitor.IsUVCDevice(device)) || (!CameraFi.isAppInForeground(CameraFi.getAppContext())) || (CameraFi.getTextureView(this.cameraFi).getSurfaceTexture() == null))
@@ -57,7 +57,7 @@ public final class DeviceMonitorThread
                             // again.
                             if (!CameraFi.getVaultMonitor(this.cameraFi).tryAcquire())
                             {
-                                vl.l(vl.getMethodName(), "Already run from another thread");
+                                VaultLog.logLabeled(VaultLog.getMethodName(), "Already run from another thread");
                                 break;
                             }
 
@@ -66,11 +66,11 @@ public final class DeviceMonitorThread
                             if (CameraFi.mUSBMonitor.includeVaultDevice(device))
                             {
                                 CameraFi.mUSBMonitor.requestPermission(device);
-                                vl.l(vl.getMethodName(), "Dettach waiting");
+                                VaultLog.logLabeled(VaultLog.getMethodName(), "Dettach waiting");
                                 // Blocks this thread until a detach is signalled, so polling
                                 // pauses while the device is in use.
                                 CameraFi.getVaultMonitor(this.cameraFi).await();
-                                vl.l(vl.getMethodName(), "Dettach waiting exit");
+                                VaultLog.logLabeled(VaultLog.getMethodName(), "Dettach waiting exit");
                                 break;
                             }
 
@@ -85,9 +85,9 @@ public final class DeviceMonitorThread
         }
         catch (Exception exception)
         {
-            vl.l(vl.getMethodName(), "DeviceMonitorThread run %s", new Object[]{exception.toString()});
+            VaultLog.logLabeled(VaultLog.getMethodName(), "DeviceMonitorThread run %s", new Object[]{exception.toString()});
         }
 
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import com.dradalia.camerafi.CameraFi;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 import com.dradalia.usb.USBMonitor;
 
 import java.io.BufferedReader;
@@ -20,8 +20,8 @@ public final class DeviceScanner {
         this.devicesByName = new HashMap();
         this.summary =new PreviewCounter();
 
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     // Reads the USB device attributes exposed under sysfs.
@@ -34,7 +34,7 @@ public final class DeviceScanner {
         try {
             File devicesDir = new File("/sys/bus/usb/devices/");
             if (!devicesDir.isDirectory()) {
-                vl.l(vl.getMethodName(), "return !localFile1.isDirectory()");
+                VaultLog.logLabeled(VaultLog.getMethodName(), "return !localFile1.isDirectory()");
                 return;
             }
 
@@ -69,7 +69,7 @@ public final class DeviceScanner {
             if (CameraFi.DEBUG) {
                 CameraFi.activity.runOnUiThread(new PopulateFailToast(this));
             }
-            vl.l(vl.getMethodName(), new StringBuilder("Error. populateList fail : ").append(e.toString()).toString());
+            VaultLog.logLabeled(VaultLog.getMethodName(), new StringBuilder("Error. populateList fail : ").append(e.toString()).toString());
         }
 
 
@@ -80,7 +80,7 @@ public final class DeviceScanner {
     }
 
     private static String readFileTrimmed(String filepath) {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         File file = new File(filepath);
         if (!file.exists()) {
@@ -92,14 +92,14 @@ public final class DeviceScanner {
                 StringBuffer stringBuffer = new StringBuffer(1000);
 
                 try {
-                    vl.l(vl.getMethodName(),"readFile try 0");
+                    VaultLog.logLabeled(VaultLog.getMethodName(),"readFile try 0");
                     BufferedReader bufferedReader = new BufferedReader(new FileReader(filepath));
 
-                    vl.l(vl.getMethodName(),"readFile try 1");
+                    VaultLog.logLabeled(VaultLog.getMethodName(),"readFile try 1");
 
                     char[] buff = new char[1024];
                     while (true) {
-                        vl.l(vl.getMethodName(),"for" );
+                        VaultLog.logLabeled(VaultLog.getMethodName(),"for" );
 
                         int len = bufferedReader.read(buff);
                         if (len == -1) {
@@ -116,29 +116,29 @@ public final class DeviceScanner {
 
                     return stringBuffer.toString().trim();
                 } catch (FileNotFoundException e) {
-                    vl.l(vl.getMethodName(),"FileNotFoundException localFileNotFoundException");
+                    VaultLog.logLabeled(VaultLog.getMethodName(),"FileNotFoundException localFileNotFoundException");
                     e.printStackTrace();
                     return "";
                 }  catch (IOException e) {
-                    vl.l(vl.getMethodName(),"IOException localIOException");
+                    VaultLog.logLabeled(VaultLog.getMethodName(),"IOException localIOException");
                     e.printStackTrace();
                 }  catch (Exception e){
-                    vl.l(vl.getMethodName(),"Exception e");
+                    VaultLog.logLabeled(VaultLog.getMethodName(),"Exception e");
                     e.printStackTrace();
                 }
 
-                vl.e(vl.getMethodName());
+                VaultLog.logEnd(VaultLog.getMethodName());
                 return "";
             }
         }
     }
 
     public final HashMap getDevices(){
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         populateDevices();
 
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return this.devicesByName;
     }

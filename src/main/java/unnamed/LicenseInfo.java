@@ -4,7 +4,7 @@ import android.os.NetworkOnMainThreadException;
 import android.util.Log;
 
 import com.dradalia.camerafi.VLicense;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -32,16 +32,16 @@ public final class LicenseInfo {
     public List ranges = new ArrayList();
 
     public LicenseInfo(String key) {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
 
         new VLicense();
         String decrypt = VLicense.authenticate(key.toCharArray(), key.length());
         Log.d("camerafi-lib", "decrypt : " +  decrypt);
 
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         String[] tokens = decrypt.split("\\|");
 
@@ -66,7 +66,7 @@ public final class LicenseInfo {
         parseRanges(ranges);
 
         if (this.offline) {
-            vl.s(vl.getMethodName());
+            VaultLog.logStart(VaultLog.getMethodName());
 
             if (this.licenseType.equals("Permanent")) {
                 this.valid = true;
@@ -79,23 +79,23 @@ public final class LicenseInfo {
                     this.errorMessage = "License has expired.";
                 }
             }
-            vl.e(vl.getMethodName());
+            VaultLog.logEnd(VaultLog.getMethodName());
 
         }
         else {
-            vl.s(vl.getMethodName());
+            VaultLog.logStart(VaultLog.getMethodName());
 
-            vl.s(vl.getMethodName());
-            vl.s(vl.getMethodName());
+            VaultLog.logStart(VaultLog.getMethodName());
+            VaultLog.logStart(VaultLog.getMethodName());
 
-            vl.s(vl.getMethodName());
+            VaultLog.logStart(VaultLog.getMethodName());
 
             String serverDate = fetchUrl("http://support.vendor.example/datetime/date.php");
             if (serverDate.length() > 10) {
                 serverDate = serverDate.substring(0, 10);
             }
 
-            vl.e(vl.getMethodName());
+            VaultLog.logEnd(VaultLog.getMethodName());
 
             if (!serverDate.isEmpty()) {
                 if (this.expiryDate.compareTo(serverDate) > 0) {
@@ -107,15 +107,15 @@ public final class LicenseInfo {
                 this.errorMessage = "Unable to connect to the network. Please check the network connection status.";
             }
 
-            vl.e(vl.getMethodName());
+            VaultLog.logEnd(VaultLog.getMethodName());
 
         }
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     // Checks the expiry date against the local device date.
     private void checkExpiry(){
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         if (this.licenseType.equals("Permanent")) {
             this.valid = true;
         }
@@ -128,22 +128,22 @@ public final class LicenseInfo {
                 this.errorMessage = "License has expired.";
             }
         }
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
     }
 
 
     private void verifyOnline(boolean smartLicense) {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         String serverDate = fetchUrl("http://support.vendor.example/datetime/date.php");
         if (serverDate.length() > 10) {
             serverDate = serverDate.substring(0, 10);
         }
 
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         if (!serverDate.isEmpty()) {
             if (smartLicense) {
@@ -159,74 +159,74 @@ public final class LicenseInfo {
             this.errorMessage = "Unable to connect to the network. Please check the network connection status.";
         }
 
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
 
     }
 
     public final boolean isValid() {
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return this.valid;
     }
 
     public final String getErrorMessage() {
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return this.errorMessage;
     }
 
     public final String getProduct() {
 
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return this.product;
     }
 
     public final String getLicenseType() {
 
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return this.licenseType;
     }
 
     public final boolean isWatermark() {
 
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return this.watermark;
     }
     public final boolean isIntro() {
 
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return this.intro;
     }
 
     public final boolean isCutoffReached() {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         String today = formatDate("yyMMdd");
         boolean reached = this.cutoffDate.compareTo(today) <= 0;
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return reached;
     }
 
     private static String decrypt(String s) {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
 
         new VLicense();
         String decrypt = VLicense.authenticate(s.toCharArray(), s.length());
         Log.d("camerafi-lib", "decrypt : " +  decrypt);
 
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return decrypt;
     }
 
     public static String formatDate(String pattern) {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         pattern = new SimpleDateFormat(pattern, Locale.KOREA).format(new Date(System.currentTimeMillis()));
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return pattern;
 
@@ -234,21 +234,21 @@ public final class LicenseInfo {
 
     private String fetchServerDate() {
 
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         String serverDate = fetchUrl("http://support.vendor.example/datetime/date.php");
         if (serverDate.length() > 10) {
             serverDate = serverDate.substring(0, 10);
         }
 
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return serverDate;
     }
 
     private static String fetchUrl(String urlStr) {
 
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         StringBuilder builder = new StringBuilder();
         try {
@@ -276,29 +276,29 @@ public final class LicenseInfo {
         catch (Exception e) {
             return "Error : Exception - " + e.getMessage();
         }
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return builder.toString();
     }
 
     private static boolean isAuthorized() {
-        vl.s(vl.getMethodName());
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         return true;
     }
 
 
     public final boolean hasRanges() {
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return this.hasRanges;
     }
 
     // Parses "start:end[:label]" hex ranges separated by '^'.
     private void parseRanges(String rangesText) {
 
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         String[] strings = rangesText.split("\\^");
         for (int strIndex = 0; strIndex < strings.length; strIndex++) {
@@ -319,13 +319,13 @@ public final class LicenseInfo {
             this.hasRanges = true;
 
         }
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
     }
 
     public final List getRanges() {
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return this.ranges;
     }
 }

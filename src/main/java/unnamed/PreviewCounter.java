@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Build;
 
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 
 public final class PreviewCounter
 {
@@ -15,8 +15,8 @@ public final class PreviewCounter
 
     public PreviewCounter()
     {
-        vl.s(vl.getMethodName());
-        vl.e(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     public final int getFrameCount()

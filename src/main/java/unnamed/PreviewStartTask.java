@@ -4,7 +4,7 @@ import android.graphics.SurfaceTexture;
 import android.view.Surface;
 
 import com.dradalia.camerafi.CameraFi;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 
 public final class PreviewStartTask
         implements Runnable
@@ -19,15 +19,15 @@ public final class PreviewStartTask
     @Override
     public final void run()
     {
-        vl.l(vl.getMethodName(), "run()");
-        vl.l(vl.getMethodName(), "created UVCCamera -> VID : %x, PID : %x", CameraFi.getUvcCamera(this.cameraFi).getVID(), CameraFi.getUvcCamera(this.cameraFi).getPID());
+        VaultLog.logLabeled(VaultLog.getMethodName(), "run()");
+        VaultLog.logLabeled(VaultLog.getMethodName(), "created UVCCamera -> VID : %x, PID : %x", CameraFi.getUvcCamera(this.cameraFi).getVID(), CameraFi.getUvcCamera(this.cameraFi).getPID());
         SurfaceTexture surfaceTexture = CameraFi.getTextureView(this.cameraFi).getSurfaceTexture();
         // A new Surface is wrapped around the view's current texture on every run.
         CameraFi.setPreviewSurface(this.cameraFi, new Surface(surfaceTexture));
         int result = CameraFi.getUvcCamera(this.cameraFi).setPreviewDisplay(CameraFi.getPreviewSurface(this.cameraFi));
         if (result != 0)
         {
-            vl.l(vl.getMethodName(), "setPreviewDisplay fail : " + result);
+            VaultLog.logLabeled(VaultLog.getMethodName(), "setPreviewDisplay fail : " + result);
             CameraFi.getVaultMonitor(this.cameraFi).waiters.set(0);
         }
         else
@@ -38,7 +38,7 @@ public final class PreviewStartTask
             this.cameraFi.getUVCDevInfo(devInfo);
             this.cameraFi.parseVaultDeviceInfo(devInfo);
             Viewport viewport = CameraFi.getDeviceInfoList().getCurrentDeviceInfo();
-            vl.l(vl.getMethodName(), "vaultDeviceInfo %d, %d, %d, %d", viewport.x, viewport.y, viewport.width, viewport.height);
+            VaultLog.logLabeled(VaultLog.getMethodName(), "vaultDeviceInfo %d, %d, %d, %d", viewport.x, viewport.y, viewport.width, viewport.height);
             // Fields are passed in Viewport order, which VaultDeviceInfoList uses as format,
             // width, height, fps.
             CameraFi.getUvcCamera(this.cameraFi).SetResolution(viewport.x, viewport.y, viewport.width, viewport.height);
@@ -51,17 +51,17 @@ public final class PreviewStartTask
                 result = CameraFi.getUvcCamera(this.cameraFi).startPreview();
             if (result != 0)
             {
-                vl.l(vl.getMethodName(), "startPreview fail : " + result);
+                VaultLog.logLabeled(VaultLog.getMethodName(), "startPreview fail : " + result);
                 // Every outcome of this method sets the lock back to 0.
                 CameraFi.getVaultMonitor(this.cameraFi).waiters.set(0);
             }
             else
             {
                 CameraFi.getCameraManager(this.cameraFi).setCurrent_UVCCamera(CameraFi.getUvcCamera(this.cameraFi));
-                vl.l(vl.getMethodName(), "setRecording(); S->");
+                VaultLog.logLabeled(VaultLog.getMethodName(), "setRecording(); S->");
                 this.cameraFi.setRecording();
-                vl.l(vl.getMethodName(), "setRecording(); <-E");
-                vl.l(vl.getMethodName(), "run end");
+                VaultLog.logLabeled(VaultLog.getMethodName(), "setRecording(); <-E");
+                VaultLog.logLabeled(VaultLog.getMethodName(), "run end");
                 CameraFi.getVaultMonitor(this.cameraFi).waiters.set(0);
             }
         }

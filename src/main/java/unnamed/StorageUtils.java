@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -30,7 +30,7 @@ public final class StorageUtils {
                 }
             }
         } catch (IOException e) {
-            vl.l(vl.getMethodName(), e.toString());
+            VaultLog.logLabeled(VaultLog.getMethodName(), e.toString());
         }
         return mounts;
     }

@@ -4,7 +4,7 @@ import android.hardware.usb.UsbDevice;
 import android.widget.Toast;
 
 import com.dradalia.camerafi.CameraFi;
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 import com.dradalia.usb.DeviceFilter;
 import com.dradalia.usb.OnDeviceConnectListener;
 import com.dradalia.usb.UsbControlBlock;
@@ -29,19 +29,19 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
 
     @Override
     public void onAttach(UsbDevice device) {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
-        vl.l(vl.getMethodName(), "onattach : requestPermission");
+        VaultLog.logLabeled(VaultLog.getMethodName(), "onattach : requestPermission");
         CameraFi.mUSBMonitor.requestPermission(device);
         // Every attach resets the format selection to the first parsed entry.
         CameraFi.getDeviceInfoList().selectedIndex = 0;
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     @Override
     public void onConnect(UsbDevice device, UsbControlBlock ctrlBlock) {
-        vl.s(vl.getMethodName());
-        vl.l(vl.getMethodName(), "position : %d", 0);
+        VaultLog.logStart(VaultLog.getMethodName());
+        VaultLog.logLabeled(VaultLog.getMethodName(), "position : %d", 0);
 
         // Only the first filter is used, so the filter list must not be empty.
         List deviceFilters = DeviceFilter.getDeviceFilters(CameraFi.getAppContext(), CameraFi.getCameraType(cameraFi));
@@ -56,30 +56,30 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
         }
 
         int count = deviceList.size();
-        vl.l(vl.getMethodName(), "deviceList.size() : %d, position : %d", count, position);
+        VaultLog.logLabeled(VaultLog.getMethodName(), "deviceList.size() : %d, position : %d", count, position);
         cameraFi.setCurCameraLocation(position);
         CameraFi.setControlBlock(cameraFi, ctrlBlock);
         if (CameraFi.isEnabled(cameraFi))
             cameraFi.startPreview();
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     @Override
     public void onCancel() {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         if (CameraFi.isEnabled(cameraFi))
             cameraFi.stopPreview();
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     @Override
     public void onDisconnect(UsbDevice device, UsbControlBlock ctrlBlock) {
-        vl.s(vl.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         if (CameraFi.getLicenseDialog() != null)
             CameraFi.getLicenseDialog().dismiss();
 
-        vl.l(vl.getMethodName(), "%d %d 0x%X 0x%X", device.getDeviceClass(), device.getDeviceSubclass(), device.getVendorId(), device.getProductId());
+        VaultLog.logLabeled(VaultLog.getMethodName(), "%d %d 0x%X 0x%X", device.getDeviceClass(), device.getDeviceSubclass(), device.getVendorId(), device.getProductId());
         // Non-UVC devices are only logged; the store, dialog-free cleanup and monitor reset apply
         // to UVC devices only.
         if (CameraFi.mUSBMonitor.IsUVCDevice(device)) {
@@ -93,7 +93,7 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
             CameraFi.getVaultMonitor(cameraFi).signal();
             CameraFi.getVaultMonitor(cameraFi).release();
         }
-        vl.e(vl.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,12 +16,12 @@ public final class VaultDeviceInfoList
     {
         this.deviceInfos = new ArrayList();
         int count = info[0];
-        vl.l(vl.getMethodName(), "iCount : %d", count);
+        VaultLog.logLabeled(VaultLog.getMethodName(), "iCount : %d", count);
         for (int j = 0; j < count; j++)
         {
             // Entry j reads info[4j+1..4j+4]; entry 2 reads info[9..12]. The array needs at least
             // 4 * count + 1 values.
-            vl.l(vl.getMethodName(), "devinfo(%d) = [%4d, %4d, %4d, %4d]", j, info[(j * 4 + 1)], info[(j * 4 + 2)], info[(j * 4 + 3)], info[(j * 4 + 4)]);
+            VaultLog.logLabeled(VaultLog.getMethodName(), "devinfo(%d) = [%4d, %4d, %4d, %4d]", j, info[(j * 4 + 1)], info[(j * 4 + 2)], info[(j * 4 + 3)], info[(j * 4 + 4)]);
             // An entry is kept only if all bits of its first value lie in the mask. Example: mask
             // 9 keeps 9, 8 and 1, and drops 2.
             if ((formatMask & info[(j * 4 + 1)]) != info[(j * 4 + 1)])
@@ -41,7 +41,7 @@ public final class VaultDeviceInfoList
                 continue;
             this.deviceInfos.add(viewport);
         }
-        vl.l(vl.getMethodName(), "listVaultDeviceInfo.size() : %d", this.deviceInfos.size());
+        VaultLog.logLabeled(VaultLog.getMethodName(), "listVaultDeviceInfo.size() : %d", this.deviceInfos.size());
     }
 
     public final Viewport getCurrentDeviceInfo()

@@ -297,7 +297,7 @@ public class CameraFi {
 				Toast.makeText(activity, "Error. Library load failed.", Toast.LENGTH_SHORT).show();
 			}
 		}else {
-			VaultLog.logInfo(VaultLog.getMethodName());
+			VaultLog.logStart(VaultLog.getMethodName());
 
 			this.textureView = textureView;
 
@@ -311,13 +311,13 @@ public class CameraFi {
 
 			licenseInfo = new LicenseInfo(note);
 			List arrayListRange;
-			VaultLog.logInfo(VaultLog.getMethodName());
-			VaultLog.logError(VaultLog.getMethodName());
+			VaultLog.logStart(VaultLog.getMethodName());
+			VaultLog.logEnd(VaultLog.getMethodName());
 			// Ranges carried by the license take precedence. The caller's filter list is used only
 			// when the license has none.
 			if (licenseInfo.hasRanges) {
-				VaultLog.logInfo(VaultLog.getMethodName());
-				VaultLog.logError(VaultLog.getMethodName());
+				VaultLog.logStart(VaultLog.getMethodName());
+				VaultLog.logEnd(VaultLog.getMethodName());
 				arrayListRange = licenseInfo.ranges;
 			} else {
 				arrayListRange = arrayListFilters;
@@ -338,7 +338,7 @@ public class CameraFi {
 
 			VaultLog.logLabeled(VaultLog.getMethodName(), "Library Version : %s", getLibraryVersion());
 
-			VaultLog.logInfo(VaultLog.getMethodName());
+			VaultLog.logStart(VaultLog.getMethodName());
 			VaultLog.logLabeled(VaultLog.getMethodName(), "android.os.Build.VERSION.SDK_INT : %d", Build.VERSION.SDK_INT);
 			// This SDK check must stay identical to the one in destroy, which stops the thread
 			// only under the same condition.
@@ -348,7 +348,7 @@ public class CameraFi {
 				monitorThread.start();
 
 			}
-			VaultLog.logError(VaultLog.getMethodName());
+			VaultLog.logEnd(VaultLog.getMethodName());
 
 
 			if(DEBUG){
@@ -362,14 +362,14 @@ public class CameraFi {
 
 
 			Object[] msgArgs = new Object[3];
-			VaultLog.logInfo(VaultLog.getMethodName());
-			VaultLog.logError(VaultLog.getMethodName());
+			VaultLog.logStart(VaultLog.getMethodName());
+			VaultLog.logEnd(VaultLog.getMethodName());
 			msgArgs[0] = licenseInfo.licenseType;
-			VaultLog.logInfo(VaultLog.getMethodName());
-			VaultLog.logError(VaultLog.getMethodName());
+			VaultLog.logStart(VaultLog.getMethodName());
+			VaultLog.logEnd(VaultLog.getMethodName());
 			msgArgs[1] = licenseInfo.product;
-			VaultLog.logInfo(VaultLog.getMethodName());
-			VaultLog.logError(VaultLog.getMethodName());
+			VaultLog.logStart(VaultLog.getMethodName());
+			VaultLog.logEnd(VaultLog.getMethodName());
 			msgArgs[2] = licenseInfo.errorMessage;
 			// The message is the license type and product, a blank line, then the error text. It
 			// is shown only when the license is invalid.
@@ -382,7 +382,7 @@ public class CameraFi {
 
 
 
-			VaultLog.logError(VaultLog.getMethodName());
+			VaultLog.logEnd(VaultLog.getMethodName());
 		}
     }
     
@@ -393,7 +393,7 @@ public class CameraFi {
     
     public void destroy() {
     	
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
 
     	// Waiting first lets any running preview task finish before the surface it may be using is
     	// released.
@@ -422,7 +422,7 @@ public class CameraFi {
         
         cameraManager.deleteAll();
         vaultMonitor = null;
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
 	}
     
     private boolean startPreviewTask() {
@@ -440,7 +440,7 @@ public class CameraFi {
     }
 
 	private void centerPreview(){
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity)appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
@@ -481,7 +481,7 @@ public class CameraFi {
 			textureView.setY(y);
 
 		}
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
 	}    
 
     /**
@@ -511,7 +511,7 @@ public class CameraFi {
 
 
     private static void waitForExit(){
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
 		// This polls every 300 ms until no executor thread is busy. It blocks the calling thread,
 		// only running tasks are counted (queued ones are not), and an interrupt is swallowed
 		// without ending the loop.
@@ -523,7 +523,7 @@ public class CameraFi {
 				e.printStackTrace();
 			}
 		}
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
     }
     
     // whether this app's process runs in the foreground
@@ -565,14 +565,14 @@ public class CameraFi {
     }
 
 	private void startLegacyMonitor(){
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
 		VaultLog.logLabeled(VaultLog.getMethodName(), "android.os.Build.VERSION.SDK_INT : %d", Build.VERSION.SDK_INT);
 		if(android.os.Build.VERSION.SDK_INT <= 16)
 		{
 			monitorThread=new DeviceMonitorThread(this, (byte) 0);
 			monitorThread.start();
 		}
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
 	}	
 
 	public static void showNotSupportedDialog(){
@@ -599,11 +599,11 @@ public class CameraFi {
     
     private static final String currentTimestamp() {
     	
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
                
         String sRet = new SimpleDateFormat("yyMMdd_HHmmss", Locale.KOREA).format(new Date(System.currentTimeMillis()));
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return sRet;
     }
     
@@ -616,7 +616,7 @@ public class CameraFi {
      * @return return null when the folder is not writable.
      */
     private File createOutputFile(final String type, final String ext) {
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
     	VaultLog.logLabeled(VaultLog.getMethodName(), "type:%s, ext:%s", type, ext);
 
     	File rootDirectory = null;
@@ -638,15 +638,15 @@ public class CameraFi {
 				"dir.mkdirs():" + fuck);
 		if (rootDirectory.canWrite()) {
 			StringBuilder sb = new StringBuilder(getPrefix(0));
-			VaultLog.logInfo(VaultLog.getMethodName());
+			VaultLog.logStart(VaultLog.getMethodName());
 			sb.append(new SimpleDateFormat("yyMMdd_HHmmss", Locale.KOREA).format(new Date(System.currentTimeMillis())));
-			VaultLog.logError(VaultLog.getMethodName());
+			VaultLog.logEnd(VaultLog.getMethodName());
 			sb.append(ext);
 
 			outputFile = new File(rootDirectory, sb.toString());
 		} else {
 			VaultLog.logLabeled(VaultLog.getMethodName(), "can not write dir...");
-			VaultLog.logError(VaultLog.getMethodName());
+			VaultLog.logEnd(VaultLog.getMethodName());
 			outputFile = null;
 		}
     	return outputFile;
@@ -654,7 +654,7 @@ public class CameraFi {
         
     public boolean takePicture() {
     	
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         boolean fRet;
 
@@ -706,7 +706,7 @@ public class CameraFi {
 					File rootDirectory = null;
 					File outputFile = null;
 
-					VaultLog.logInfo(VaultLog.getMethodName());
+					VaultLog.logStart(VaultLog.getMethodName());
 					VaultLog.logLabeled(VaultLog.getMethodName(), "type:%s, ext:%s",typeFolder, ".jpg");
 
 					if (getSaveLocation() == 0){
@@ -721,15 +721,15 @@ public class CameraFi {
 							"dir.mkdirs():" + fuck);
 					if (rootDirectory.canWrite()) {
 						StringBuilder sb = new StringBuilder(getPrefix(0));
-						VaultLog.logInfo(VaultLog.getMethodName());
+						VaultLog.logStart(VaultLog.getMethodName());
 						sb.append(new SimpleDateFormat("yyMMdd_HHmmss", Locale.KOREA).format(new Date(System.currentTimeMillis())));
-						VaultLog.logError(VaultLog.getMethodName());
+						VaultLog.logEnd(VaultLog.getMethodName());
 						sb.append(".jpg");
 
 						outputFile = new File(rootDirectory, sb.toString());
 					} else {
 						VaultLog.logLabeled(VaultLog.getMethodName(), "can not write dir...");
-						VaultLog.logError(VaultLog.getMethodName());
+						VaultLog.logEnd(VaultLog.getMethodName());
 						outputFile = null;
 					}
 
@@ -773,8 +773,8 @@ public class CameraFi {
 
 					// add  Image Watermark
 					LicenseInfo license = licenseInfo;
-					VaultLog.logInfo(VaultLog.getMethodName());
-					VaultLog.logError(VaultLog.getMethodName());
+					VaultLog.logStart(VaultLog.getMethodName());
+					VaultLog.logEnd(VaultLog.getMethodName());
 					// The watermark PNG is extracted to the cache on every capture. It is scaled
 					// to half the photo width and placed bottom-right.
 					if (license.watermark) {
@@ -823,7 +823,7 @@ public class CameraFi {
 				}
 			}
 
-            VaultLog.logError(VaultLog.getMethodName());
+            VaultLog.logEnd(VaultLog.getMethodName());
 
 		}
 		else
@@ -837,7 +837,7 @@ public class CameraFi {
     
     public void loadShutterSound(int streamType) {
 
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
         
         try
         {
@@ -852,7 +852,7 @@ public class CameraFi {
         }   
 
         VaultLog.logLabeled(VaultLog.getMethodName(), "streamType : %d", streamType);
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
 
@@ -889,7 +889,7 @@ public class CameraFi {
     }
 
     public int getUVCDevInfo(final int[] devinfo) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         int iRet = -1;
 
         if(uvcCamera != null)
@@ -897,13 +897,13 @@ public class CameraFi {
             iRet = uvcCamera.GetUVCDevInfo(devinfo);
         }
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return iRet;
 
     }
 
     public int[] getUVCDevInfo(final UsbDevice dev) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         // 1021 ints hold the entry count plus up to 255 four-int entries, in the layout
         // parseVaultDeviceInfo reads.
         int[] devinfo = new int[1021];
@@ -920,14 +920,14 @@ public class CameraFi {
         	VaultLog.logLabeled(VaultLog.getMethodName(), "FD : %d", mCtrlBlock.getFileDescriptor());
         	mUVCCamera.GetUVCDevInfo(devinfo);
         	mUVCCamera.close();
-        	VaultLog.logError(VaultLog.getMethodName());
+        	VaultLog.logEnd(VaultLog.getMethodName());
         }
         return devinfo;
     }
 
 
     public String[] getSelectCamera() {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         HashMap<String, UsbDeviceInfo> devList = deviceScanner.getDevices();
         // The order follows HashMap key iteration, which is unspecified; index i is only a
         // position in that order. The method returns null when no device is known.
@@ -941,13 +941,13 @@ public class CameraFi {
             	strs[i] = String.format("%s %s %s (0x%s,0x%s)", i, deviceInfo.manufacturer, deviceInfo.product, deviceInfo.vendorId, deviceInfo.productId);
             }
         }
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return strs;
     }
 
     public String[] getVideoSize() {
     	        
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         
         String[] strs = null;
         VaultDeviceInfoList deviceInfoList = CameraFi.deviceInfoList;
@@ -967,53 +967,53 @@ public class CameraFi {
             }
         }
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return strs;
     }
     
     public int getCurCameraLocation() {
         
-      VaultLog.logInfo(VaultLog.getMethodName());
+      VaultLog.logStart(VaultLog.getMethodName());
       
       int iRet = deviceInfoList.formatIndex;
       
-      VaultLog.logError(VaultLog.getMethodName());
+      VaultLog.logEnd(VaultLog.getMethodName());
       
       return iRet;
   	}     
 
   	public void setCurCameraLocation(int iSel) {
-      VaultLog.logInfo(VaultLog.getMethodName());
+      VaultLog.logStart(VaultLog.getMethodName());
       
       deviceInfoList.formatIndex = iSel;
       
-      VaultLog.logError(VaultLog.getMethodName());         
+      VaultLog.logEnd(VaultLog.getMethodName());         
   	}
 
     public int getCurDeviceLocation() {
 
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         int iRet = deviceInfoList.selectedIndex;
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return iRet;
     }
 
     public void setCurDeviceLocation(int iSel) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         deviceInfoList.selectedIndex = iSel;
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     /**
      * @param deviceInfo	deviceInfo[0] is the entry count, followed by format, width, height and fps per entry
      */
     public void parseVaultDeviceInfo(int[] deviceInfo) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
 	    VaultDeviceInfoList listDevInfo = deviceInfoList;
 
@@ -1048,15 +1048,15 @@ public class CameraFi {
 		}
 
 		VaultLog.logLabeled(VaultLog.getMethodName(), "listVaultDeviceInfo.size() : %d", listDevInfo.deviceInfos.size());		
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
 	}    
 
     public void setUSBStatus(boolean bnormal) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         vaultMonitor.usbStatus = bnormal;
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     /**
@@ -1066,7 +1066,7 @@ public class CameraFi {
      * @return	added watermark image
      */
     private static Bitmap overlayWatermark(Bitmap bitmap, Bitmap szBase64) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
     	Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         
         Canvas canvas = new Canvas(result);
@@ -1090,7 +1090,7 @@ public class CameraFi {
         	VaultLog.logLabeled(VaultLog.getMethodName(), e.toString());
         }
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return result;
     }    
 
@@ -1121,7 +1121,7 @@ public class CameraFi {
 
     public static String getVersionName() {
 
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
 		
     	String szVersionName = "";
     	
@@ -1133,7 +1133,7 @@ public class CameraFi {
         {
         	VaultLog.logLabeled(VaultLog.getMethodName(), e.toString());
         }        
-    	VaultLog.logError(VaultLog.getMethodName());
+    	VaultLog.logEnd(VaultLog.getMethodName());
     	return szVersionName; 
     }
 
@@ -1157,7 +1157,7 @@ public class CameraFi {
     }
 
     public void setAspectRatio() {
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity)appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
@@ -1191,7 +1191,7 @@ public class CameraFi {
 			textureView.setX(x);
 			textureView.setY(y);
 		}
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
 		
 		Viewport tempInfo= deviceInfoList.getCurrentDeviceInfo();
 		if(tempInfo != null) {
@@ -1219,7 +1219,7 @@ public class CameraFi {
 	}
 
 	public String getCameraName(UsbDevice device) {
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
 		
 		String szRet = "";
 		
@@ -1267,13 +1267,13 @@ public class CameraFi {
 				}
 			}
 		}
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
 		return szRet;		
 	
 	}
 
 	public static String getReportedProductName(UsbDevice device) {
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
 
 		HashMap<String, UsbDeviceInfo> devList = deviceScanner.getDevices();
 		String szRet = "";
@@ -1309,14 +1309,14 @@ public class CameraFi {
 				}
 			}
 		}
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
 		return szRet;
 	}
 
 
 	public void startPreview()
     {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         if (uvcCamera != null && vaultMonitor.usbStatus) {
             if (showToastMessage) {
@@ -1381,14 +1381,14 @@ public class CameraFi {
 
                         shutterImage.setEnabled(true);
                     }
-                    VaultLog.logError(VaultLog.getMethodName());
+                    VaultLog.logEnd(VaultLog.getMethodName());
                 }
             }
         }
     }
 
     public void stopPreview() {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         if(uvcCamera != null) {
             uvcCamera.stopPreview();
@@ -1407,32 +1407,32 @@ public class CameraFi {
 			shutterImage.setEnabled(false);
 		}
 	  
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     public void setRotation(float rotate) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         rotation = rotate;
         textureView.setRotation(rotation);
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     public void setScale(float scaleWidth, float scaleHeight) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         scaleX = scaleWidth;
         scaleY = scaleHeight;
         textureView.setScaleX(scaleX);
         textureView.setScaleY(scaleY);
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     public void updateCameraSettings()
 	{
-    	VaultLog.logInfo(VaultLog.getMethodName());
+    	VaultLog.logStart(VaultLog.getMethodName());
 
 		VaultLog.logLabeled(VaultLog.getMethodName(), "CameraFi.bOnSurfaceTextureDestroyed : " + bOnSurfaceTextureDestroyed);
 
@@ -1444,11 +1444,11 @@ public class CameraFi {
 			surfaceListener.startMonitoring();
 		}
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 	}
 
 	public int setRecording(){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         int ret = 1;
 
@@ -1464,12 +1464,12 @@ public class CameraFi {
             VaultLog.logLabeled(VaultLog.getMethodName(), "mUVCCamera is null");
         }
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return ret;
 	}
 
     public int startRecording() {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         int ret = 0;
 
@@ -1484,15 +1484,15 @@ public class CameraFi {
                 break;
             }
             LicenseInfo licenseInfo = this.licenseInfo;
-            VaultLog.logInfo(VaultLog.getMethodName());
+            VaultLog.logStart(VaultLog.getMethodName());
             String today = LicenseInfo.formatDate("yyMMdd");
             // yyMMdd strings compare in date order within one century. The cutoff must be strictly
             // later than today, so on the cutoff day itself recording is refused with 2.
             boolean before = (licenseInfo.cutoffDate.compareTo(today) > 0);
-            VaultLog.logError(VaultLog.getMethodName());
+            VaultLog.logEnd(VaultLog.getMethodName());
 
             if (before) {
-                VaultLog.logInfo(VaultLog.getMethodName());
+                VaultLog.logStart(VaultLog.getMethodName());
 
                 if (uvcCamera != null) {
                     // The frame rate is fixed at 25 for recording, whatever the selected mode
@@ -1501,9 +1501,9 @@ public class CameraFi {
                 } else {
                     VaultLog.logLabeled(VaultLog.getMethodName(), "mUVCCamera is null");
                 }
-                VaultLog.logError(VaultLog.getMethodName());
+                VaultLog.logEnd(VaultLog.getMethodName());
 
-                VaultLog.logInfo(VaultLog.getMethodName());
+                VaultLog.logStart(VaultLog.getMethodName());
 
                 Viewport vaultDeviceInfo = deviceInfoList.getCurrentDeviceInfo();
                 int videoWidth = vaultDeviceInfo.y;
@@ -1520,7 +1520,7 @@ public class CameraFi {
 
                 File rootDirectory = null;
 
-                VaultLog.logInfo(VaultLog.getMethodName());
+                VaultLog.logStart(VaultLog.getMethodName());
                 if (getSaveLocation() == 0){
                     rootDirectory = new File(Environment.getExternalStoragePublicDirectory(typeFolder), videoFolder);
                 }else {
@@ -1539,8 +1539,8 @@ public class CameraFi {
                 // static so stopRecording can hand the same file to the media scan.
                 lastVideoPath = lastVideoPath + "/" + getPrefix(1) + dateFormat.format(date) + ".mp4";
 
-                VaultLog.logInfo(VaultLog.getMethodName());
-                VaultLog.logError(VaultLog.getMethodName());
+                VaultLog.logStart(VaultLog.getMethodName());
+                VaultLog.logEnd(VaultLog.getMethodName());
                 ret = uvcCamera.StartRecording(licenseInfo.intro, lastVideoPath);
                 VaultLog.logLabeled(VaultLog.getMethodName(), "ret:%d", ret);
             } else {
@@ -1556,23 +1556,23 @@ public class CameraFi {
             }
         }
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return ret;
 
     }
 
     private void updateVideoFps(){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         if( uvcCamera != null) {
             uvcCamera.SetVideoFPS(25);
         }else{
             VaultLog.logLabeled(VaultLog.getMethodName(), "mUVCCamera is null");
         }
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     private void updateVideoBitrate(){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         Viewport vaultDeviceInfo =deviceInfoList.getCurrentDeviceInfo();
         int videoWidth = vaultDeviceInfo.y;
@@ -1580,11 +1580,11 @@ public class CameraFi {
         int bitrate = (videoWidth * videoHeight <= 640 * 480) ? 1000*1000 : ((videoWidth * videoHeight <= 1280 * 720) ? 5000*1000 : 10000*1000);
         uvcCamera.SetVideoBitrate(bitrate);
 
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
     }
 
     public int stopRecording(){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         int ret = 0;
 
         if( uvcCamera != null) {
@@ -1606,12 +1606,12 @@ public class CameraFi {
         	}
         }
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return ret;
     }
 
     private static String prepareIntroImage() {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         String szRet = "";
 
@@ -1653,13 +1653,13 @@ public class CameraFi {
             e.printStackTrace();
         }
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return intro_path;
     }
 
     private static byte[] loadIntroPixels(String fileName){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         Bitmap introBitmap = ((BitmapDrawable) BitmapDrawable.createFromPath(fileName)).getBitmap();
 
@@ -1678,7 +1678,7 @@ public class CameraFi {
             VaultLog.logLabeled(VaultLog.getMethodName(), e.toString());
         }
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return buf.array();
     }
@@ -1715,7 +1715,7 @@ public class CameraFi {
 
     public String getPrefix(int type)
     {
-    	VaultLog.logInfo(VaultLog.getMethodName());
+    	VaultLog.logStart(VaultLog.getMethodName());
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     	String szRet="";
@@ -1723,14 +1723,14 @@ public class CameraFi {
 		// Type 0 reads the image prefix and any other value the video prefix. Both default to "".
 		szRet = (type == 0 ) ? prefs.getString("image_prefix","") : prefs.getString("video_prefix","");
 
-    	VaultLog.logError(VaultLog.getMethodName());
+    	VaultLog.logEnd(VaultLog.getMethodName());
     	
     	return szRet;
     }
 
     public void setPrefix(int type, String string)
     {
-    	VaultLog.logInfo(VaultLog.getMethodName());
+    	VaultLog.logStart(VaultLog.getMethodName());
     	
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
     	SharedPreferences.Editor edit = prefs.edit();
@@ -1741,23 +1741,23 @@ public class CameraFi {
     		edit.putString("video_prefix", string);
     	edit.commit();
     	
-    	VaultLog.logError(VaultLog.getMethodName());
+    	VaultLog.logEnd(VaultLog.getMethodName());
     }
 
 
     public int getVolumeKeyFunction(){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         int ret = prefs.getInt("volume_key_function", 0);
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return ret;
     }
 
     public void setVolumeKeyFunction(int set){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor edit = prefs.edit();
@@ -1765,22 +1765,22 @@ public class CameraFi {
         edit.putInt("volume_key_function", set);
         edit.commit();
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     public int getSaveLocation(){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         int ret = prefs.getInt("save_location", 0);
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return ret;
     }
 
     public void setSaveLocation(int set){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
         SharedPreferences.Editor edit = prefs.edit();
@@ -1788,11 +1788,11 @@ public class CameraFi {
         edit.putInt("save_location", set);
         edit.commit();
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
     }
 
     public int sendExtensionMsg(final int[] msg, final int timeout) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         final UVCCamera camera = getUVCCamera();
         // -65536 is returned when no camera is open.
@@ -1801,12 +1801,12 @@ public class CameraFi {
         if(camera != null){
             ret =  camera.sendExtensionMsg(msg, timeout);
         }
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return ret;
     }
     
     public int recvExtensionMsg(final int[] msg, final int timeout) {
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
 
         final UVCCamera camera = getUVCCamera();
         int ret = -65536;
@@ -1814,12 +1814,12 @@ public class CameraFi {
         if(camera != null){
             ret =  camera.recvExtensionMsg(msg, timeout);
         }
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
         return ret;
     }
 
     public String getMicroSDCardDirectory(){
-        VaultLog.logInfo(VaultLog.getMethodName());
+        VaultLog.logStart(VaultLog.getMethodName());
         String sRet = "";
 
         if(Build.VERSION.SDK_INT < 19) {
@@ -1870,7 +1870,7 @@ public class CameraFi {
             }
         }
 
-        VaultLog.logError(VaultLog.getMethodName());
+        VaultLog.logEnd(VaultLog.getMethodName());
 
         return sRet;
     }

@@ -23,7 +23,7 @@ public class TextLog {
 		logFile = new File(context.getFilesDir(), "camerafi.log");
 	}
 
-	public static synchronized void o(String format, Object... args) {
+	public static synchronized void write(String format, Object... args) {
 		if (logLevel == 0) {
 			return;
 		}

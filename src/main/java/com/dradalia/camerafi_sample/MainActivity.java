@@ -219,7 +219,7 @@ public class MainActivity extends Activity {
   private BroadcastReceiver mReceiver = new BroadcastReceiver() {
     @Override
     public void onReceive(Context context, Intent intent) {
-      VaultLog.logInfo(VaultLog.getMethodName());
+      VaultLog.logStart(VaultLog.getMethodName());
 
       String strAction = intent.getAction();
       if (strAction.equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
@@ -230,7 +230,7 @@ public class MainActivity extends Activity {
         stopRecording();
         updateImageButton();
       }
-      VaultLog.logError(VaultLog.getMethodName());
+      VaultLog.logEnd(VaultLog.getMethodName());
     }
   };
   Tracker mTracker;
@@ -395,7 +395,7 @@ public class MainActivity extends Activity {
   }
 
   private void startRecording() {
-    VaultLog.logInfo(VaultLog.getMethodName());
+    VaultLog.logStart(VaultLog.getMethodName());
     if (!mIsRecording) {
       int ret = mCameraFi.startRecording();
 
@@ -431,11 +431,11 @@ public class MainActivity extends Activity {
         new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, null).show();
       }
     }
-    VaultLog.logError(VaultLog.getMethodName());
+    VaultLog.logEnd(VaultLog.getMethodName());
   }
 
   private String getErrorCode(int ret) {
-    VaultLog.logInfo(VaultLog.getMethodName());
+    VaultLog.logStart(VaultLog.getMethodName());
     String code;
 
     switch (ret) {
@@ -461,12 +461,12 @@ public class MainActivity extends Activity {
         code = String.format("CAMERAFI_ERR_UNKNOWN(%s)", String.valueOf(ret));
         break;
     }
-    VaultLog.logError(VaultLog.getMethodName());
+    VaultLog.logEnd(VaultLog.getMethodName());
     return code;
   }
 
   private void stopRecording() {
-    VaultLog.logInfo(VaultLog.getMethodName());
+    VaultLog.logStart(VaultLog.getMethodName());
     VaultLog.logLabeled(VaultLog.getMethodName(), "mIsRecording : " + mIsRecording);
     if (mIsRecording) {
       // The flag is cleared before the library call, and the guard makes repeat calls from onStop,
@@ -483,11 +483,11 @@ public class MainActivity extends Activity {
       // mIsRecording.
       recordingTimeTimer.cancel();
     }
-    VaultLog.logError(VaultLog.getMethodName());
+    VaultLog.logEnd(VaultLog.getMethodName());
   }
 
   private void updateImageButton() {
-    VaultLog.logInfo(VaultLog.getMethodName());
+    VaultLog.logStart(VaultLog.getMethodName());
 
     if (mCaptureMode == 0) {
       mCaptureModeImageView.setImageResource(R.drawable.mode_video);
@@ -522,7 +522,7 @@ public class MainActivity extends Activity {
       mCameraFi.setRotation(mRotation);
       mCameraFi.setScale(mScaleX, mScaleY);
     }
-    VaultLog.logError(VaultLog.getMethodName());
+    VaultLog.logEnd(VaultLog.getMethodName());
   }
 
   private void startRecordingTimeTimer() {
@@ -549,7 +549,7 @@ public class MainActivity extends Activity {
   }
 
   private void startMediaFileList() {
-    VaultLog.logInfo(VaultLog.getMethodName());
+    VaultLog.logStart(VaultLog.getMethodName());
 
     final Intent intent = new Intent(MainActivity.this, MediaFileListActivity.class);
     startActivity(intent);

@@ -256,7 +256,7 @@ public class USBMonitor {
 
 	public boolean IsUVCDevice(UsbDevice device)
 	{
-		VaultLog.logInfo(VaultLog.getMethodName());
+		VaultLog.logStart(VaultLog.getMethodName());
 		int 		nrInterfaces;
 		UsbInterface	usbInf = null;
 		boolean 		control = false, video = false;
@@ -278,7 +278,7 @@ public class USBMonitor {
 		if (!control || !video)
 			result = false;
 		
-		VaultLog.logError(VaultLog.getMethodName());
+		VaultLog.logEnd(VaultLog.getMethodName());
 		return result;
 	}
 	

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import com.dradalia.camerafi.vl;
+import com.dradalia.camerafi.VaultLog;
 
 import unnamed.PreviewController;
 
@@ -45,7 +45,7 @@ public class UVCCameraTextureView extends TextureView implements PreviewControll
      */
     @Override
     public void setAspectRatio(final double aspectRatio) {
-        vl.s("UVCCameraTextureView - " + vl.getMethodName());
+        VaultLog.logStart("UVCCameraTextureView - " + VaultLog.getMethodName());
 
         // Zero is accepted but measures like "no ratio", since onMeasure only applies values above
         // 0.
@@ -56,17 +56,17 @@ public class UVCCameraTextureView extends TextureView implements PreviewControll
         mRequestedAspect = aspectRatio;
         requestLayout();
 
-        vl.e("UVCCameraTextureView - " + vl.getMethodName());
+        VaultLog.logEnd("UVCCameraTextureView - " + VaultLog.getMethodName());
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        vl.s("UVCCameraTextureView - " + vl.getMethodName());
-        vl.l("UVCCameraTextureView - " + vl.getMethodName(), "mRequestedAspect : " + "%f", mRequestedAspect);
+        VaultLog.logStart("UVCCameraTextureView - " + VaultLog.getMethodName());
+        VaultLog.logLabeled("UVCCameraTextureView - " + VaultLog.getMethodName(), "mRequestedAspect : " + "%f", mRequestedAspect);
         if (mRequestedAspect > 0) {
             int initialWidth = MeasureSpec.getSize(widthMeasureSpec);
             int initialHeight = MeasureSpec.getSize(heightMeasureSpec);
-            vl.l("UVCCameraTextureView - " + vl.getMethodName(), "%d %d", initialWidth, initialHeight);
+            VaultLog.logLabeled("UVCCameraTextureView - " + VaultLog.getMethodName(), "%d %d", initialWidth, initialHeight);
 
             // Padding is removed before the ratio is applied and added back afterwards, so the
             // ratio holds for the content area only.
@@ -79,12 +79,12 @@ public class UVCCameraTextureView extends TextureView implements PreviewControll
             // Positive when the requested ratio is wider than the space. Example: 1000x1000 with
             // 16:9 gives 1.778 / 1.0 - 1 = 0.778.
             final double aspectDifference = mRequestedAspect / viewAspectRatio - 1;
-            vl.l("UVCCameraTextureView - " + vl.getMethodName(), "%f", aspectDifference);
+            VaultLog.logLabeled("UVCCameraTextureView - " + VaultLog.getMethodName(), "%f", aspectDifference);
 
             // Within 1% the parent's specs are kept as they are, so small rounding gaps never
             // trigger a re-measure.
             if (Math.abs(aspectDifference) > 0.01) {
-                vl.l("UVCCameraTextureView - " + vl.getMethodName(), "%d %d", initialWidth, initialHeight);
+                VaultLog.logLabeled("UVCCameraTextureView - " + VaultLog.getMethodName(), "%d %d", initialWidth, initialHeight);
 
                 if (mViewMode == 0) {
 
@@ -110,7 +110,7 @@ public class UVCCameraTextureView extends TextureView implements PreviewControll
 
                 }
 
-                vl.l("UVCCameraTextureView - " + vl.getMethodName(), "%d %d %d %d", initialWidth, initialHeight, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
+                VaultLog.logLabeled("UVCCameraTextureView - " + VaultLog.getMethodName(), "%d %d %d %d", initialWidth, initialHeight, MeasureSpec.getSize(widthMeasureSpec), MeasureSpec.getSize(heightMeasureSpec));
                 initialWidth += horizontalPadding;
                 initialHeight += verticalPadding;
                 // EXACTLY makes the computed size win over whatever mode the parent passed.
@@ -122,7 +122,7 @@ public class UVCCameraTextureView extends TextureView implements PreviewControll
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        vl.e("UVCCameraTextureView - " + vl.getMethodName());
+        VaultLog.logEnd("UVCCameraTextureView - " + VaultLog.getMethodName());
     }
 
     public int getViewMode() {
