@@ -37,13 +37,11 @@ public final class PreviewStartTask
             int[] devInfo = new int[1021];
             this.cameraFi.getUVCDevInfo(devInfo);
             this.cameraFi.parseVaultDeviceInfo(devInfo);
-            Viewport viewport = CameraFi.getDeviceInfoList().getCurrentDeviceInfo();
-            VaultLog.logLabeled(VaultLog.getMethodName(), "vaultDeviceInfo %d, %d, %d, %d", viewport.x, viewport.y, viewport.width, viewport.height);
-            // Fields are passed in Viewport order, which VaultDeviceInfoList uses as format,
-            // width, height, fps.
-            CameraFi.getUvcCamera(this.cameraFi).SetResolution(viewport.x, viewport.y, viewport.width, viewport.height);
+            VaultDeviceInfo deviceInfo = CameraFi.getDeviceInfoList().getCurrentDeviceInfo();
+            VaultLog.logLabeled(VaultLog.getMethodName(), "vaultDeviceInfo %d, %d, %d, %d", deviceInfo.format, deviceInfo.width, deviceInfo.height, deviceInfo.fps);
+            CameraFi.getUvcCamera(this.cameraFi).SetResolution(deviceInfo.format, deviceInfo.width, deviceInfo.height, deviceInfo.fps);
             // Product of the two size fields, e.g. 1280 * 720 = 921600.
-            CameraFi.setResolution(this.cameraFi, viewport.y * viewport.width);
+            CameraFi.setResolution(this.cameraFi, deviceInfo.width * deviceInfo.height);
             result = 0;
             // When the policy refuses, result stays 0 and the success branch runs without starting
             // the preview.

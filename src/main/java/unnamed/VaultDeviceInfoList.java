@@ -26,30 +26,29 @@ public final class VaultDeviceInfoList
             // 9 keeps 9, 8 and 1, and drops 2.
             if ((formatMask & info[(j * 4 + 1)]) != info[(j * 4 + 1)])
                 continue;
-            Viewport viewport = new Viewport();
-            int x = info[(j * 4 + 1)];
-            int y = info[(j * 4 + 2)];
-            int width = info[(j * 4 + 3)];
-            int height = info[(j * 4 + 4)];
-            viewport.x = x;
-            viewport.y = y;
-            viewport.width = width;
-            viewport.height = height;
-            // Entries whose second value, shown as width in descriptions, is below 640 are
-            // dropped.
-            if (viewport.y < 640)
+            VaultDeviceInfo deviceInfo = new VaultDeviceInfo();
+            int format = info[(j * 4 + 1)];
+            int width = info[(j * 4 + 2)];
+            int height = info[(j * 4 + 3)];
+            int fps = info[(j * 4 + 4)];
+            deviceInfo.format = format;
+            deviceInfo.width = width;
+            deviceInfo.height = height;
+            deviceInfo.fps = fps;
+            // Entries less than 640 wide are dropped.
+            if (deviceInfo.width < 640)
                 continue;
-            this.deviceInfos.add(viewport);
+            this.deviceInfos.add(deviceInfo);
         }
         VaultLog.logLabeled(VaultLog.getMethodName(), "listVaultDeviceInfo.size() : %d", this.deviceInfos.size());
     }
 
-    public final Viewport getCurrentDeviceInfo()
+    public final VaultDeviceInfo getCurrentDeviceInfo()
     {
         // Returns null for no list, an empty list or a negative index; selectedIndex must also
         // stay below the list size.
         return (this.deviceInfos != null) && (this.deviceInfos.size() > 0) && (this.selectedIndex >= 0)
-                ? (Viewport)this.deviceInfos.get(this.selectedIndex) : null;
+                ? (VaultDeviceInfo)this.deviceInfos.get(this.selectedIndex) : null;
     }
 
     public final int getFormatIndex()
@@ -86,10 +85,10 @@ public final class VaultDeviceInfoList
             descriptions = new String[count];
             for (int j = 0; j < count; j++)
             {
-                Viewport viewport = (Viewport)this.deviceInfos.get(j);
-                // Example: x=9, y=1280, width=720, height=30 gives "1280x720, MJPEG, 30fps"; any x
-                // other than 9 prints YUYV.
-                descriptions[j] = String.format("%dx%d, %s, %dfps", new Object[] { Integer.valueOf(viewport.y), Integer.valueOf(viewport.width), viewport.x == 9 ? "MJPEG" : "YUYV", Integer.valueOf(viewport.height) });
+                VaultDeviceInfo deviceInfo = (VaultDeviceInfo)this.deviceInfos.get(j);
+                // Example: format=9, width=1280, height=720, fps=30 gives "1280x720, MJPEG, 30fps";
+                // any format other than 9 prints YUYV.
+                descriptions[j] = String.format("%dx%d, %s, %dfps", new Object[] { Integer.valueOf(deviceInfo.width), Integer.valueOf(deviceInfo.height), deviceInfo.format == 9 ? "MJPEG" : "YUYV", Integer.valueOf(deviceInfo.fps) });
             }
         }
 

@@ -52,7 +52,7 @@ import unnamed.CameraSurfaceListener;
 import unnamed.StorageUtils;
 import unnamed.ResourceExtractor;
 import unnamed.VaultDeviceInfoList;
-import unnamed.Viewport;
+import unnamed.VaultDeviceInfo;
 import unnamed.LicenseInfo;
 import unnamed.WaitNotifyLock;
 import unnamed.UsbDeviceInfo;
@@ -444,11 +444,11 @@ public class CameraFi {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity)appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		Viewport info= deviceInfoList.getCurrentDeviceInfo();
+		VaultDeviceInfo info= deviceInfoList.getCurrentDeviceInfo();
 		if(info != null) {
 
-			int videoWidth = info.y;
-			int videoHeight = info.width;
+			int videoWidth = info.width;
+			int videoHeight = info.height;
 			int viewWidth = metrics.widthPixels;
 			int viewHeight = metrics.heightPixels;
 
@@ -958,12 +958,12 @@ public class CameraFi {
 
             for (int i = 0; i < count; i++) {
 
-            	Viewport deviceInfo = (Viewport) deviceInfoList.deviceInfos.get(i);
-            	String videoFormat = deviceInfo.x == 9 ? "MJPEG" : "YUYV";
+            	VaultDeviceInfo deviceInfo = (VaultDeviceInfo) deviceInfoList.deviceInfos.get(i);
+            	String videoFormat = deviceInfo.format == 9 ? "MJPEG" : "YUYV";
             	
-            	// Example output: y=1280, width=720, height=30 with format 9 gives "1280x720,
+            	// Example output: width=1280, height=720, fps=30 with format 9 gives "1280x720,
             	// MJPEG, 30fps".
-            	strs[i] = String.format("%dx%d, %s, %dfps", deviceInfo.y, deviceInfo.width, videoFormat, deviceInfo.height);
+            	strs[i] = String.format("%dx%d, %s, %dfps", deviceInfo.width, deviceInfo.height, videoFormat, deviceInfo.fps);
             }
         }
 
@@ -1020,7 +1020,7 @@ public class CameraFi {
 	    int fmtType = formatMask;
 
 	    // The list is rebuilt on every call. selectedIndex and formatIndex are left as they were.
-	    listDevInfo.deviceInfos = new ArrayList<Viewport>();
+	    listDevInfo.deviceInfos = new ArrayList<VaultDeviceInfo>();
 		int i;
 		int count = deviceInfo[0];
 		
@@ -1031,17 +1031,14 @@ public class CameraFi {
 			// An entry is kept only if every bit of its format code is inside formatMask. For
 			// example, with mask 0x3, format 0x2 is kept and 0x4 is dropped.
 			if ((deviceInfo[i*4+1] & fmtType) == deviceInfo[i*4+1]) {
-				// Field mapping used everywhere a Viewport is read: x is the format code, y the
-				// width, width the height, height the frame rate.
-				Viewport info = new Viewport();
-				info.x = deviceInfo[i*4+1];
-				info.y = deviceInfo[i*4+2];
-				info.width = deviceInfo[i*4+3];
-				info.height = deviceInfo[i*4+4];
+				VaultDeviceInfo info = new VaultDeviceInfo();
+				info.format = deviceInfo[i*4+1];
+				info.width = deviceInfo[i*4+2];
+				info.height = deviceInfo[i*4+3];
+				info.fps = deviceInfo[i*4+4];
 				
-				// Besides the format filter, only entries whose width (stored in y) is at least
-				// 640 are listed.
-				if (info.y >= 640) {
+				// Besides the format filter, only entries at least 640 wide are listed.
+				if (info.width >= 640) {
 					listDevInfo.deviceInfos.add(info);
 				}
 			}
@@ -1161,11 +1158,11 @@ public class CameraFi {
 		DisplayMetrics metrics = new DisplayMetrics();
 		((Activity)appContext).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-		Viewport info= deviceInfoList.getCurrentDeviceInfo();
+		VaultDeviceInfo info= deviceInfoList.getCurrentDeviceInfo();
 		if(info != null) {
 
-			int videoWidth = info.y;
-			int videoHeight = info.width;
+			int videoWidth = info.width;
+			int videoHeight = info.height;
 			int viewWidth = metrics.widthPixels;
 			int viewHeight = metrics.heightPixels;
 
@@ -1193,11 +1190,11 @@ public class CameraFi {
 		}
 		VaultLog.logEnd(VaultLog.getMethodName());
 		
-		Viewport tempInfo= deviceInfoList.getCurrentDeviceInfo();
+		VaultDeviceInfo tempInfo= deviceInfoList.getCurrentDeviceInfo();
 		if(tempInfo != null) {
 			
 			// The view's aspect ratio is set to frame width/height, for example 1280/720 ≈ 1.78.
-			double ratio = (float)tempInfo.y / tempInfo.width;		    
+			double ratio = (float)tempInfo.width / tempInfo.height;		    
 		    textureView.setAspectRatio(ratio);
 		}
 	}
@@ -1505,9 +1502,9 @@ public class CameraFi {
 
                 VaultLog.logStart(VaultLog.getMethodName());
 
-                Viewport vaultDeviceInfo = deviceInfoList.getCurrentDeviceInfo();
-                int videoWidth = vaultDeviceInfo.y;
-                int videoHeight = vaultDeviceInfo.width;
+                VaultDeviceInfo vaultDeviceInfo = deviceInfoList.getCurrentDeviceInfo();
+                int videoWidth = vaultDeviceInfo.width;
+                int videoHeight = vaultDeviceInfo.height;
                 // Bitrate is chosen from pixel count: up to 307200 gives 1,000,000; up to 921600
                 // gives 5,000,000; anything larger gives 10,000,000. For example, 1920×1080 =
                 // 2,073,600 gets 10,000,000.
@@ -1574,9 +1571,9 @@ public class CameraFi {
     private void updateVideoBitrate(){
         VaultLog.logStart(VaultLog.getMethodName());
 
-        Viewport vaultDeviceInfo =deviceInfoList.getCurrentDeviceInfo();
-        int videoWidth = vaultDeviceInfo.y;
-        int videoHeight = vaultDeviceInfo.width;
+        VaultDeviceInfo vaultDeviceInfo =deviceInfoList.getCurrentDeviceInfo();
+        int videoWidth = vaultDeviceInfo.width;
+        int videoHeight = vaultDeviceInfo.height;
         int bitrate = (videoWidth * videoHeight <= 640 * 480) ? 1000*1000 : ((videoWidth * videoHeight <= 1280 * 720) ? 5000*1000 : 10000*1000);
         uvcCamera.SetVideoBitrate(bitrate);
 
@@ -1615,9 +1612,9 @@ public class CameraFi {
 
         String szRet = "";
 
-        Viewport vaultDeviceInfo = CameraFi.deviceInfoList.getCurrentDeviceInfo();
-        int width = vaultDeviceInfo.y;
-        int height = vaultDeviceInfo.width;
+        VaultDeviceInfo vaultDeviceInfo = CameraFi.deviceInfoList.getCurrentDeviceInfo();
+        int width = vaultDeviceInfo.width;
+        int height = vaultDeviceInfo.height;
         // The ratio is width/height times 100, truncated. For example, 640×480 gives 133
         // (intro_133), 720×480 gives 150 (intro_150), and 1280×720 gives 177 (intro_177).
         int rate = (int)(((double)width / (double)height) * 100.0);
@@ -1666,10 +1663,10 @@ public class CameraFi {
         ByteBuffer buf = null;
 
         try {
-            Viewport vaultDeviceInfo = CameraFi.deviceInfoList.getCurrentDeviceInfo();
-            // The intro image is stretched to the current frame size (y × width) before its raw
+            VaultDeviceInfo vaultDeviceInfo = CameraFi.deviceInfoList.getCurrentDeviceInfo();
+            // The intro image is stretched to the current frame size before its raw
             // pixels are copied out for the native recorder.
-            Bitmap watermark = Bitmap.createScaledBitmap(introBitmap, vaultDeviceInfo.y, vaultDeviceInfo.width, true);
+            Bitmap watermark = Bitmap.createScaledBitmap(introBitmap, vaultDeviceInfo.width, vaultDeviceInfo.height, true);
 
             buf = ByteBuffer.allocate(watermark.getByteCount());
             watermark.copyPixelsToBuffer(buf);
