@@ -1,8 +1,5 @@
 package com.dradalia.camerafi;
 
-/**
- * The library's log calls: the start and end of a method, and a line labeled with its name.
- */
 public class VaultLog {
 	// Log prefixes, selected by index: 0 = app, 1 = library
 	private static String[] prefixes = {"[app] ", "[lib] "};
