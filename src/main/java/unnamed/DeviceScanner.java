@@ -14,11 +14,11 @@ import java.util.HashMap;
 public final class DeviceScanner {
 
     private HashMap devicesByName;
-    private PreviewCounter summary;
+    private UsbDeviceCount summary;
     public DeviceScanner() {
 
         this.devicesByName = new HashMap();
-        this.summary =new PreviewCounter();
+        this.summary =new UsbDeviceCount();
 
         VaultLog.logStart(VaultLog.getMethodName());
         VaultLog.logEnd(VaultLog.getMethodName());
@@ -27,8 +27,8 @@ public final class DeviceScanner {
     // Reads the USB device attributes exposed under sysfs.
     private void populateDevices() {
 
-        this.summary.frameCount = 0;
-        this.summary.errorCount = 0;
+        this.summary.hubCount = 0;
+        this.summary.cameraCount = 0;
 
         this.devicesByName.clear();
         try {
@@ -57,10 +57,10 @@ public final class DeviceScanner {
 
                 this.devicesByName.put(name, deviceInfo);
                 if ((deviceInfo.getDeviceClass().equals("09"))) {
-                    this.summary.frameCount = this.summary.frameCount + 1;
+                    this.summary.hubCount = this.summary.hubCount + 1;
                 }
                 if (CameraFi.mUSBMonitor.IsUVCDevice(deviceInfo.getVendorId(), deviceInfo.getProductId()) && USBMonitor.includeVaultDevice(deviceInfo.vendorId, deviceInfo.productId, deviceInfo.product)) {
-                    this.summary.errorCount = this.summary.errorCount + 1;
+                    this.summary.cameraCount = this.summary.cameraCount + 1;
                 }
             }
 
@@ -73,8 +73,8 @@ public final class DeviceScanner {
         }
 
 
-        if(this.summary.errorCount > 0) {
-            this.summary.modelLimit = this.summary.frameCount;
+        if(this.summary.cameraCount > 0) {
+            this.summary.baseHubCount = this.summary.hubCount;
 
         }
     }
@@ -143,7 +143,7 @@ public final class DeviceScanner {
         return this.devicesByName;
     }
 
-    public final PreviewCounter getSummary(){
+    public final UsbDeviceCount getSummary(){
         populateDevices();
 
         return this.summary;

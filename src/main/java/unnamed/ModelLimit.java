@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * One device model and its limit, as listed by UsbConnectionListener.getModelLimit.
+ * One device model and its base hub count, as listed by UsbConnectionListener.getBaseHubCount.
  */
 public final class ModelLimit {
     public String model;

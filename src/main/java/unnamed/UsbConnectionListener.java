@@ -100,7 +100,7 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
      * Exact, case-sensitive match against the model string; the first listed match wins, and
      * unlisted models get 2.
      */
-    public static int getModelLimit(String model) {
+    public static int getBaseHubCount(String model) {
         ArrayList modelLimits = new ArrayList();
         modelLimits.add(new ModelLimit("HTC_M8x", 2));
         modelLimits.add(new ModelLimit("Nexus 5", 2));

@@ -877,15 +877,15 @@ public class CameraFi {
     }
 
     public int getHubCount(){
-        return deviceScanner.getSummary().frameCount;
+        return deviceScanner.getSummary().hubCount;
     }
 
     public int getCameraCount(){
-        return deviceScanner.getSummary().errorCount;
+        return deviceScanner.getSummary().cameraCount;
     }
 
     public int getBaseHubCount() {
-        return deviceScanner.getSummary().modelLimit;
+        return deviceScanner.getSummary().baseHubCount;
     }
 
     public int getUVCDevInfo(final int[] devinfo) {

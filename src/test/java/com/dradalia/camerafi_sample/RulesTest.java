@@ -175,11 +175,11 @@ public class RulesTest {
   }
 
   @Test
-  public void modelLimitIsExactMatchOrTwo() {
-    assertEquals(4, UsbConnectionListener.getModelLimit("Nexus 6"));
-    assertEquals(1, UsbConnectionListener.getModelLimit("SGP312"));
-    assertEquals(2, UsbConnectionListener.getModelLimit("nexus 6"));
-    assertEquals(2, UsbConnectionListener.getModelLimit("Pixel"));
+  public void baseHubCountIsAnExactModelMatchOrTwo() {
+    assertEquals(4, UsbConnectionListener.getBaseHubCount("Nexus 6"));
+    assertEquals(1, UsbConnectionListener.getBaseHubCount("SGP312"));
+    assertEquals(2, UsbConnectionListener.getBaseHubCount("nexus 6"));
+    assertEquals(2, UsbConnectionListener.getBaseHubCount("Pixel"));
   }
 
   @Test
