@@ -15,9 +15,9 @@ public final class UnsupportedDeviceHandler
     @Override
     public final void handleMessage(Message message)
     {
-        if (CameraFi.getLicenseDialog() == null)
-            CameraFi.setLicenseDialog(new AlertDialog.Builder(CameraFi.getAppContext()).setMessage("The USB device is not supported.").setPositiveButton(17039370, null).show());
+        if (CameraFi.getNotSupportedDialog() == null)
+            CameraFi.setNotSupportedDialog(new AlertDialog.Builder(CameraFi.getAppContext()).setMessage("The USB device is not supported.").setPositiveButton(17039370, null).show());
         else
-            CameraFi.getLicenseDialog().show();
+            CameraFi.getNotSupportedDialog().show();
     }
 }

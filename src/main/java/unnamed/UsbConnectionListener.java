@@ -76,8 +76,8 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
     public void onDisconnect(UsbDevice device, UsbControlBlock ctrlBlock) {
         VaultLog.logStart(VaultLog.getMethodName());
 
-        if (CameraFi.getLicenseDialog() != null)
-            CameraFi.getLicenseDialog().dismiss();
+        if (CameraFi.getNotSupportedDialog() != null)
+            CameraFi.getNotSupportedDialog().dismiss();
 
         VaultLog.logLabeled(VaultLog.getMethodName(), "%d %d 0x%X 0x%X", device.getDeviceClass(), device.getDeviceSubclass(), device.getVendorId(), device.getProductId());
         // Non-UVC devices are only logged; the store, dialog-free cleanup and monitor reset apply

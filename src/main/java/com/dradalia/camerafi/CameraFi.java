@@ -79,7 +79,7 @@ public class CameraFi {
                                                                             TimeUnit.SECONDS,
                                                                             new LinkedBlockingQueue<Runnable>() );
     
-	private static AlertDialog licenseDialog;
+	private static AlertDialog notSupportedDialog;
 	
 	public static Activity activity = null;
 	private static Context appContext;
@@ -169,12 +169,12 @@ public class CameraFi {
 		return param.enabled;
 	}
 
-	public static AlertDialog getLicenseDialog() {
-		return licenseDialog;
+	public static AlertDialog getNotSupportedDialog() {
+		return notSupportedDialog;
 	}
 
-	public static void setLicenseDialog(AlertDialog alert) {
-		licenseDialog = alert;
+	public static void setNotSupportedDialog(AlertDialog alert) {
+		notSupportedDialog = alert;
 	}
 
 	public static int getCameraType(CameraFi param) {
@@ -399,8 +399,8 @@ public class CameraFi {
     	// released.
     	waitForExit();
     	
-        if (licenseDialog != null) {
-            licenseDialog = null;
+        if (notSupportedDialog != null) {
+            notSupportedDialog = null;
         }
         if (previewSurface != null) {
             previewSurface.release();
