@@ -28,7 +28,7 @@ public final class PreviewStartTask
         if (result != 0)
         {
             VaultLog.logLabeled(VaultLog.getMethodName(), "setPreviewDisplay fail : " + result);
-            CameraFi.getVaultMonitor(this.cameraFi).waiters.set(0);
+            CameraFi.getVaultMonitor(this.cameraFi).previewTasks.set(0);
         }
         else
         {
@@ -51,7 +51,7 @@ public final class PreviewStartTask
             {
                 VaultLog.logLabeled(VaultLog.getMethodName(), "startPreview fail : " + result);
                 // Every outcome of this method sets the lock back to 0.
-                CameraFi.getVaultMonitor(this.cameraFi).waiters.set(0);
+                CameraFi.getVaultMonitor(this.cameraFi).previewTasks.set(0);
             }
             else
             {
@@ -60,7 +60,7 @@ public final class PreviewStartTask
                 this.cameraFi.setRecording();
                 VaultLog.logLabeled(VaultLog.getMethodName(), "setRecording(); <-E");
                 VaultLog.logLabeled(VaultLog.getMethodName(), "run end");
-                CameraFi.getVaultMonitor(this.cameraFi).waiters.set(0);
+                CameraFi.getVaultMonitor(this.cameraFi).previewTasks.set(0);
             }
         }
     }

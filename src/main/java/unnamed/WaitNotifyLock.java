@@ -3,8 +3,8 @@ package unnamed;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public final class WaitNotifyLock {
-    public boolean enabled = false;
-    public AtomicInteger waiters = new AtomicInteger();
+    public boolean attachEnabled = false;
+    public AtomicInteger previewTasks = new AtomicInteger();
     private boolean signaled = false;
     public AtomicInteger holders = new AtomicInteger();
     // set by CameraFi.setUSBStatus; while true, capture and preview are refused
@@ -12,14 +12,14 @@ public final class WaitNotifyLock {
     public boolean connected = false;
 
 
-    public boolean isEnabled()
+    public boolean isAttachEnabled()
     {
-        return enabled;
+        return attachEnabled;
     }
 
-    public void setEnabled(boolean enable)
+    public void setAttachEnabled(boolean enable)
     {
-        enabled = enable;
+        attachEnabled = enable;
     }
 
     // Waits until signal() has been called, also when it came first; the signal is used up.

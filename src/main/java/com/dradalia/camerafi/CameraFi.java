@@ -334,7 +334,7 @@ public class CameraFi {
 
 			// The guard is reset after the monitor is released, so the first startPreview after
 			// create can queue its PreviewStartTask.
-			vaultMonitor.waiters.set(0);
+			vaultMonitor.previewTasks.set(0);
 
 			VaultLog.logLabeled(VaultLog.getMethodName(), "Library Version : %s", getLibraryVersion());
 
@@ -413,10 +413,10 @@ public class CameraFi {
             vaultMonitor.signal();
         }
         
-        // Clearing waiters and holders makes this instance unusable afterwards, because every
-        // later start dereferences waiters.
+        // Clearing previewTasks and holders makes this instance unusable afterwards, because every
+        // later start dereferences previewTasks.
         if (vaultMonitor != null) {
-            vaultMonitor.waiters = null;
+            vaultMonitor.previewTasks = null;
             vaultMonitor.holders = null;
         }
         
@@ -427,10 +427,10 @@ public class CameraFi {
     
     private boolean startPreviewTask() {
 		boolean fRet = true;    
-		// The waiters counter moves from 0 to 1 only once, so at most one PreviewStartTask is
-		// queued or running. Whoever sets waiters back to 0 allows the next start; until then
+		// The previewTasks counter moves from 0 to 1 only once, so at most one PreviewStartTask is
+		// queued or running. Whoever sets previewTasks back to 0 allows the next start; until then
 		// later calls return false.
-		if(vaultMonitor.waiters.compareAndSet(0, 1)) {
+		if(vaultMonitor.previewTasks.compareAndSet(0, 1)) {
 			executor.execute(new PreviewStartTask(this));
 		}else {
         	VaultLog.logLabeled(VaultLog.getMethodName(), "already run");
@@ -1364,9 +1364,9 @@ public class CameraFi {
                     vaultMonitor.release();
 
                     // This is the same 0-to-1 guard as startPreviewTask. If a task from an earlier
-                    // start has not reset waiters, the new camera opens but no new preview task is
+                    // start has not reset previewTasks, the new camera opens but no new preview task is
                     // queued.
-                    if (vaultMonitor.waiters.compareAndSet(0, 1)) {
+                    if (vaultMonitor.previewTasks.compareAndSet(0, 1)) {
                         executor.execute(new PreviewStartTask(this));
                     } else {
                         VaultLog.logLabeled(VaultLog.getMethodName(), "already run");

@@ -34,7 +34,7 @@ public class USBMonitor {
 	final HashMap connections = new HashMap();
 
 	final OnDeviceConnectListener monitorListener;
-	WaitNotifyLock cameraListener;
+	WaitNotifyLock vaultMonitor;
 
 	private final Context context;
 	private PendingIntent permissionIntent;
@@ -48,13 +48,13 @@ public class USBMonitor {
 			final Context context,
 			final CameraFi cameraFi,
 			final OnDeviceConnectListener listener,
-			final WaitNotifyLock filter_listener,
+			final WaitNotifyLock vaultMonitor,
 			final List _vaultDeviceFilters) {
 		this.context = context;
 		this.cameraFi = cameraFi;
 		usbManager = (UsbManager)context.getSystemService(Context.USB_SERVICE);
 		monitorListener = listener;
-		cameraListener = filter_listener;
+		this.vaultMonitor = vaultMonitor;
 
 		vaultDeviceFilters = _vaultDeviceFilters;
 	}

@@ -39,7 +39,7 @@ final class UsbEventReceiver extends BroadcastReceiver {
 				}
 			}
 		} else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-			// Attach events are dropped when no listener is set or the camera listener has
+			// Attach events are dropped when no listener is set or the vault monitor has
 			// attaching disabled. A UVC device that is not a vault device gets a dialog instead of
 			// onAttach.
 			if (monitor.monitorListener != null) {
@@ -49,7 +49,7 @@ final class UsbEventReceiver extends BroadcastReceiver {
 				if (monitor.IsUVCDevice(device)) {
 					VaultLog.logLabeled(VaultLog.getMethodName(), "find UVC Device vid : 0x%04x, pid : 0x%04x",
 							device.getVendorId(), device.getProductId());
-					if(monitor.cameraListener.isEnabled()) {
+					if(monitor.vaultMonitor.isAttachEnabled()) {
 						if (includeVaultDevice) {
 							monitor.monitorListener.onAttach(device);
 						} else {

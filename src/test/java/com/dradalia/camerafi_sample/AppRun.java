@@ -88,7 +88,7 @@ final class AppRun {
   static void awaitPreviewTask() {
     shadowOf(Looper.getMainLooper()).idle();
     long deadline = System.currentTimeMillis() + 20000;
-    while (CameraFi.getVaultMonitor(MainActivity.mCameraFi).waiters.get() != 0) {
+    while (CameraFi.getVaultMonitor(MainActivity.mCameraFi).previewTasks.get() != 0) {
       if (System.currentTimeMillis() > deadline) {
         throw new AssertionError("the preview task did not end");
       }
