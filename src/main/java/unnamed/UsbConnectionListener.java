@@ -44,7 +44,7 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
         VaultLog.logLabeled(VaultLog.getMethodName(), "position : %d", 0);
 
         // Only the first filter is used, so the filter list must not be empty.
-        List deviceFilters = DeviceFilter.getDeviceFilters(CameraFi.getAppContext(), CameraFi.getCameraType(cameraFi));
+        List deviceFilters = DeviceFilter.getDeviceFilters(CameraFi.getAppContext(), CameraFi.getFilterResId(cameraFi));
         List deviceList = cameraFi.getUSBMonitor().getDeviceList((DeviceFilter) deviceFilters.get(0));
         int position = 0;
         // If the device is not in the filtered list, position stays 0; if it appears twice, the

@@ -111,7 +111,7 @@ public class CameraFi {
     private static float rotation = 0.0f;
     private static float scaleX = 1.0f,scaleY = 1.0f ;
     private int formatMask;
-    private int cameraType;
+    private int filterResId;
     
     private int resolution = 0;
     private static String lastVideoPath;
@@ -177,8 +177,8 @@ public class CameraFi {
 		notSupportedDialog = alert;
 	}
 
-	public static int getCameraType(CameraFi param) {
-		return param.cameraType;
+	public static int getFilterResId(CameraFi param) {
+		return param.filterResId;
 	}
 
 	public static void setResolution(CameraFi param, int resolution) {
@@ -211,12 +211,12 @@ public class CameraFi {
      * @param arrayListFilters	list of USB device information, used when the license has no ranges
      */
     public void create(Context context, UVCCameraTextureView textureView, boolean enabled, String imageFolder, String videoFolder, 
-    		String note, List arrayListFilters, int deviceType, int formatMask, boolean showToastMessage) {
+    		String note, List arrayListFilters, int filterResId, int formatMask, boolean showToastMessage) {
 
         appContext = context;
         activity = (Activity)context;
         this.formatMask = formatMask;
-        this.cameraType = deviceType;
+        this.filterResId = filterResId;
         this.enabled = enabled;
         this.imageFolder = imageFolder;
         this.videoFolder = videoFolder;
