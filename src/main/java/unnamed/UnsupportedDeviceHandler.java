@@ -16,7 +16,7 @@ public final class UnsupportedDeviceHandler
     public final void handleMessage(Message message)
     {
         if (CameraFi.getNotSupportedDialog() == null)
-            CameraFi.setNotSupportedDialog(new AlertDialog.Builder(CameraFi.getAppContext()).setMessage("The USB device is not supported.").setPositiveButton(17039370, null).show());
+            CameraFi.setNotSupportedDialog(new AlertDialog.Builder(CameraFi.getAppContext()).setMessage("The USB device is not supported.").setPositiveButton(android.R.string.ok, null).show());
         else
             CameraFi.getNotSupportedDialog().show();
     }

@@ -84,7 +84,7 @@ public class UsbConnectionListener implements OnDeviceConnectListener {
         // to UVC devices only.
         if (CameraFi.mUSBMonitor.IsUVCDevice(device)) {
             if (CameraFi.isToastEnabled())
-                Toast.makeText(CameraFi.getAppContext(), "USB device removed", 0).show();
+                Toast.makeText(CameraFi.getAppContext(), "USB device removed", Toast.LENGTH_SHORT).show();
             if (ctrlBlock != null)
                 CameraFi.getCameraManager(cameraFi).delete(ctrlBlock.device.getProductId(), ctrlBlock.device.getVendorId(), ctrlBlock.getFileDescriptor());
             // connected is cleared before signal and release run, so the flag is already false

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.dradalia.camerafi.VaultLog;
+import com.dradalia.usb.UVCCamera;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +89,7 @@ public final class VaultDeviceInfoList
                 VaultDeviceInfo deviceInfo = (VaultDeviceInfo)this.deviceInfos.get(j);
                 // Example: format=9, width=1280, height=720, fps=30 gives "1280x720, MJPEG, 30fps";
                 // any format other than 9 prints YUYV.
-                descriptions[j] = String.format("%dx%d, %s, %dfps", new Object[] { Integer.valueOf(deviceInfo.width), Integer.valueOf(deviceInfo.height), deviceInfo.format == 9 ? "MJPEG" : "YUYV", Integer.valueOf(deviceInfo.fps) });
+                descriptions[j] = String.format("%dx%d, %s, %dfps", new Object[] { Integer.valueOf(deviceInfo.width), Integer.valueOf(deviceInfo.height), deviceInfo.format == UVCCamera.MJPEG ? "MJPEG" : "YUYV", Integer.valueOf(deviceInfo.fps) });
             }
         }
 

@@ -246,7 +246,7 @@ public class CameraFi {
 				// All three branches load in the same order. Only the OMX or MediaRecorder library
 				// and the libVaultUVC variant change with the API level: below 18, 18 to 20, and
 				// 21 or above.
-				if( Build.VERSION.SDK_INT < 18 ){
+				if( Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ){
 					// less than 18
 					ResourceExtractor.extractResource( "/native-lib/libOMX.1", libOmxPath);
 					ResourceExtractor.extractResource( "/native-lib/libVaultUVC.0", libUvcPath);
@@ -258,7 +258,7 @@ public class CameraFi {
 					System.load(libUvcPath);
 					System.load(libLicensePath);
 				}				
-				else if(Build.VERSION.SDK_INT < 21){
+				else if(Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP){
 					ResourceExtractor.extractResource("/native-lib/MediaRecorder.1", libMediaPath);
 					ResourceExtractor.extractResource( "/native-lib/libVaultUVC.1", libUvcPath);
 					
@@ -342,7 +342,7 @@ public class CameraFi {
 			VaultLog.logLabeled(VaultLog.getMethodName(), "android.os.Build.VERSION.SDK_INT : %d", Build.VERSION.SDK_INT);
 			// This SDK check must stay identical to the one in destroy, which stops the thread
 			// only under the same condition.
-			if(android.os.Build.VERSION.SDK_INT <= 16)
+			if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
 			{
 				monitorThread=new DeviceMonitorThread(this, (byte) 0);
 				monitorThread.start();
@@ -408,7 +408,7 @@ public class CameraFi {
         }
 
         // The monitor and its thread are missing when create could not load the libraries.
-        if(android.os.Build.VERSION.SDK_INT <= 16 && monitorThread != null) {
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN && monitorThread != null) {
             monitorThread.stopRequested = true;
             vaultMonitor.signal();
         }
@@ -567,7 +567,7 @@ public class CameraFi {
 	private void startLegacyMonitor(){
 		VaultLog.logStart(VaultLog.getMethodName());
 		VaultLog.logLabeled(VaultLog.getMethodName(), "android.os.Build.VERSION.SDK_INT : %d", Build.VERSION.SDK_INT);
-		if(android.os.Build.VERSION.SDK_INT <= 16)
+		if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			monitorThread=new DeviceMonitorThread(this, (byte) 0);
 			monitorThread.start();
@@ -959,7 +959,7 @@ public class CameraFi {
             for (int i = 0; i < count; i++) {
 
             	VaultDeviceInfo deviceInfo = (VaultDeviceInfo) deviceInfoList.deviceInfos.get(i);
-            	String videoFormat = deviceInfo.format == 9 ? "MJPEG" : "YUYV";
+            	String videoFormat = deviceInfo.format == UVCCamera.MJPEG ? "MJPEG" : "YUYV";
             	
             	// Example output: width=1280, height=720, fps=30 with format 9 gives "1280x720,
             	// MJPEG, 30fps".
@@ -1360,7 +1360,7 @@ public class CameraFi {
                     VaultLog.logLabeled(VaultLog.getMethodName(), "mUVCCamera open error(%d)", ret);
                 } else {
                     // Record mode is set before the preview task is queued.
-                    uvcCamera.SetRecMode(1);
+                    uvcCamera.SetRecMode(UVCCamera.REC_MODE_VIDEO);
                     vaultMonitor.release();
 
                     // This is the same 0-to-1 guard as startPreviewTask. If a task from an earlier
@@ -1819,7 +1819,7 @@ public class CameraFi {
         VaultLog.logStart(VaultLog.getMethodName());
         String sRet = "";
 
-        if(Build.VERSION.SDK_INT < 19) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 
             List<String> mounts = StorageUtils.getMountPoints();
             List<String> storageDir = StorageUtils.getStorageDirectories();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.hardware.usb.UsbConstants;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbInterface;
 import android.hardware.usb.UsbManager;
@@ -268,9 +269,9 @@ public class USBMonitor {
 		for (int i = 0; i < nrInterfaces; i++) {
 			usbInf = device.getInterface(i);
 			VaultLog.logLabeled(VaultLog.getMethodName(), "%d %d", usbInf.getInterfaceClass(), usbInf.getInterfaceSubclass());
-			if( (usbInf.getInterfaceClass() == 14) && (usbInf.getInterfaceSubclass() == 1) )
+			if( (usbInf.getInterfaceClass() == UsbConstants.USB_CLASS_VIDEO) && (usbInf.getInterfaceSubclass() == 1) )
 				control = true;
-			if( (usbInf.getInterfaceClass() == 14) && (usbInf.getInterfaceSubclass() == 2) )
+			if( (usbInf.getInterfaceClass() == UsbConstants.USB_CLASS_VIDEO) && (usbInf.getInterfaceSubclass() == 2) )
 				video = true;
 		}
 		

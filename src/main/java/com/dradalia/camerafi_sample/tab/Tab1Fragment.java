@@ -1,5 +1,6 @@
 package com.dradalia.camerafi_sample.tab;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class Tab1Fragment extends Fragment {
 
 		// From API 19, with the card location (1), the media store is not queried and every id
 		// stays 0.
-		if (android.os.Build.VERSION.SDK_INT >= 19 && (MainActivity.mCameraFi.getSaveLocation() == 1)) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && (MainActivity.mCameraFi.getSaveLocation() == 1)) {
 			arImageVideoMedia = MediaUtil.getImageVideoMediaList2(view.getContext(), arFilelist, getResources().getString(R.string.image_not_found));
 		} else {
 			arImageVideoMedia = MediaUtil.getImageVideoMediaList(view.getContext(), arFilelist, false, mIsSavedFile);
