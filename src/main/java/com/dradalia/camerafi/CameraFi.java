@@ -633,9 +633,9 @@ public class CameraFi {
 	
 		// mkdirs returns false when the folder already exists, so the result is only logged and
 		// canWrite decides.
-		boolean fuck = rootDirectory.mkdirs();
+		boolean created = rootDirectory.mkdirs();
 		VaultLog.logLabeled(VaultLog.getMethodName(),
-				"dir.mkdirs():" + fuck);
+				"dir.mkdirs():" + created);
 		if (rootDirectory.canWrite()) {
 			StringBuilder sb = new StringBuilder(getPrefix(0));
 			VaultLog.logStart(VaultLog.getMethodName());
@@ -716,9 +716,9 @@ public class CameraFi {
 					}
 					VaultLog.logLabeled(VaultLog.getMethodName(), "dir.toString():%s", rootDirectory.toString());
 
-					boolean fuck = rootDirectory.mkdirs();
+					boolean created = rootDirectory.mkdirs();
 					VaultLog.logLabeled(VaultLog.getMethodName(),
-							"dir.mkdirs():" + fuck);
+							"dir.mkdirs():" + created);
 					if (rootDirectory.canWrite()) {
 						StringBuilder sb = new StringBuilder(getPrefix(0));
 						VaultLog.logStart(VaultLog.getMethodName());
@@ -1059,10 +1059,10 @@ public class CameraFi {
     /**
      * watermark overlay to bitmap
      * @param bitmap	input image
-     * @param szBase64	watermark image, scaled to half the input width and drawn at the bottom right
+     * @param watermark	watermark image, scaled to half the input width and drawn at the bottom right
      * @return	added watermark image
      */
-    private static Bitmap overlayWatermark(Bitmap bitmap, Bitmap szBase64) {
+    private static Bitmap overlayWatermark(Bitmap bitmap, Bitmap watermark) {
         VaultLog.logStart(VaultLog.getMethodName());
     	Bitmap result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), Bitmap.Config.ARGB_8888);
         
@@ -1076,9 +1076,9 @@ public class CameraFi {
             // scaledHeight = 100*640/400 = 160, and it is drawn at (640, height-160).
             int newWidth = bitmap.getWidth()/2; 
 
-            int scaledHeight =  szBase64.getHeight() * newWidth / szBase64.getWidth();
+            int scaledHeight =  watermark.getHeight() * newWidth / watermark.getWidth();
                 	
-            Bitmap scaledBitmap = Bitmap.createScaledBitmap(szBase64, newWidth, scaledHeight, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(watermark, newWidth, scaledHeight, true);
             Point position = new Point ( bitmap.getWidth() - scaledBitmap.getWidth()  ,  bitmap.getHeight() - scaledBitmap.getHeight() );
             canvas.drawBitmap(scaledBitmap, position.x, position.y, null);
         }
@@ -1524,9 +1524,9 @@ public class CameraFi {
                     rootDirectory = new File(getMicroSDCardDirectory(), videoFolder);
                 }
 
-                boolean fuck = rootDirectory.mkdirs();
+                boolean created = rootDirectory.mkdirs();
                 VaultLog.logLabeled(VaultLog.getMethodName(),
-                        "dir_.mkdirs():" + fuck);
+                        "dir_.mkdirs():" + created);
 
                 long timestamp = System.currentTimeMillis();
                 Date date = new Date(timestamp);
