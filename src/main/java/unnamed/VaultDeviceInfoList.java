@@ -9,7 +9,7 @@ import java.util.List;
 public final class VaultDeviceInfoList
 {
     public List deviceInfos;
-    public int formatIndex;
+    public int cameraIndex;
     public int selectedIndex;
 
     // info[0] holds the entry count, followed by four values per entry
@@ -52,14 +52,14 @@ public final class VaultDeviceInfoList
                 ? (VaultDeviceInfo)this.deviceInfos.get(this.selectedIndex) : null;
     }
 
-    public final int getFormatIndex()
+    public final int getCameraIndex()
     {
-        return this.formatIndex;
+        return this.cameraIndex;
     }
 
-    public final void setFormatIndex(int formatIndex)
+    public final void setCameraIndex(int cameraIndex)
     {
-        this.formatIndex = formatIndex;
+        this.cameraIndex = cameraIndex;
     }
 
     public final int getSelectedIndex()

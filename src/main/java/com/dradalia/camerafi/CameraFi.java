@@ -975,7 +975,7 @@ public class CameraFi {
         
       VaultLog.logStart(VaultLog.getMethodName());
       
-      int iRet = deviceInfoList.formatIndex;
+      int iRet = deviceInfoList.cameraIndex;
       
       VaultLog.logEnd(VaultLog.getMethodName());
       
@@ -985,7 +985,7 @@ public class CameraFi {
   	public void setCurCameraLocation(int iSel) {
       VaultLog.logStart(VaultLog.getMethodName());
       
-      deviceInfoList.formatIndex = iSel;
+      deviceInfoList.cameraIndex = iSel;
       
       VaultLog.logEnd(VaultLog.getMethodName());         
   	}
@@ -1019,7 +1019,7 @@ public class CameraFi {
 
 	    int fmtType = formatMask;
 
-	    // The list is rebuilt on every call. selectedIndex and formatIndex are left as they were.
+	    // The list is rebuilt on every call. selectedIndex and cameraIndex are left as they were.
 	    listDevInfo.deviceInfos = new ArrayList<VaultDeviceInfo>();
 		int i;
 		int count = deviceInfo[0];
