@@ -85,7 +85,7 @@ public final class DeviceMonitorThread
         }
         catch (Exception exception)
         {
-            VaultLog.logLabeled(VaultLog.getMethodName(), "DeviceMonitorThread run %s", new Object[]{exception.toString()});
+            VaultLog.logLabeled(VaultLog.getMethodName(), "DeviceMonitorThread run %s", exception.toString());
         }
 
         VaultLog.logEnd(VaultLog.getMethodName());

@@ -28,14 +28,10 @@ public final class VaultDeviceInfoList
             if ((formatMask & info[(j * 4 + 1)]) != info[(j * 4 + 1)])
                 continue;
             VaultDeviceInfo deviceInfo = new VaultDeviceInfo();
-            int format = info[(j * 4 + 1)];
-            int width = info[(j * 4 + 2)];
-            int height = info[(j * 4 + 3)];
-            int fps = info[(j * 4 + 4)];
-            deviceInfo.format = format;
-            deviceInfo.width = width;
-            deviceInfo.height = height;
-            deviceInfo.fps = fps;
+            deviceInfo.format = info[(j * 4 + 1)];
+            deviceInfo.width = info[(j * 4 + 2)];
+            deviceInfo.height = info[(j * 4 + 3)];
+            deviceInfo.fps = info[(j * 4 + 4)];
             // Entries less than 640 wide are dropped.
             if (deviceInfo.width < 640)
                 continue;
@@ -89,7 +85,7 @@ public final class VaultDeviceInfoList
                 VaultDeviceInfo deviceInfo = (VaultDeviceInfo)this.deviceInfos.get(j);
                 // Example: format=9, width=1280, height=720, fps=30 gives "1280x720, MJPEG, 30fps";
                 // any format other than 9 prints YUYV.
-                descriptions[j] = String.format("%dx%d, %s, %dfps", new Object[] { Integer.valueOf(deviceInfo.width), Integer.valueOf(deviceInfo.height), deviceInfo.format == UVCCamera.MJPEG ? "MJPEG" : "YUYV", Integer.valueOf(deviceInfo.fps) });
+                descriptions[j] = String.format("%dx%d, %s, %dfps", deviceInfo.width, deviceInfo.height, deviceInfo.format == UVCCamera.MJPEG ? "MJPEG" : "YUYV", deviceInfo.fps);
             }
         }
 

@@ -950,7 +950,6 @@ public class CameraFi {
         VaultLog.logStart(VaultLog.getMethodName());
         
         String[] strs = null;
-        VaultDeviceInfoList deviceInfoList = CameraFi.deviceInfoList;
         final int count = (deviceInfoList.deviceInfos != null) ? deviceInfoList.deviceInfos.size() : 0;
 
         if (count > 0) {
@@ -1015,12 +1014,8 @@ public class CameraFi {
     public void parseVaultDeviceInfo(int[] deviceInfo) {
         VaultLog.logStart(VaultLog.getMethodName());
 
-	    VaultDeviceInfoList listDevInfo = deviceInfoList;
-
-	    int fmtType = formatMask;
-
 	    // The list is rebuilt on every call. selectedIndex and cameraIndex are left as they were.
-	    listDevInfo.deviceInfos = new ArrayList<VaultDeviceInfo>();
+	    deviceInfoList.deviceInfos = new ArrayList<VaultDeviceInfo>();
 		int i;
 		int count = deviceInfo[0];
 		
@@ -1030,7 +1025,7 @@ public class CameraFi {
 			VaultLog.logLabeled(VaultLog.getMethodName(), "devinfo(%d) = [%4d, %4d, %4d, %4d]", i, deviceInfo[i*4+1], deviceInfo[i*4+1+1],deviceInfo[i*4+1+2],deviceInfo[i*4+1+3]);
 			// An entry is kept only if every bit of its format code is inside formatMask. For
 			// example, with mask 0x3, format 0x2 is kept and 0x4 is dropped.
-			if ((deviceInfo[i*4+1] & fmtType) == deviceInfo[i*4+1]) {
+			if ((deviceInfo[i*4+1] & formatMask) == deviceInfo[i*4+1]) {
 				VaultDeviceInfo info = new VaultDeviceInfo();
 				info.format = deviceInfo[i*4+1];
 				info.width = deviceInfo[i*4+2];
@@ -1039,12 +1034,12 @@ public class CameraFi {
 				
 				// Besides the format filter, only entries at least 640 wide are listed.
 				if (info.width >= 640) {
-					listDevInfo.deviceInfos.add(info);
+					deviceInfoList.deviceInfos.add(info);
 				}
 			}
 		}
 
-		VaultLog.logLabeled(VaultLog.getMethodName(), "listVaultDeviceInfo.size() : %d", listDevInfo.deviceInfos.size());		
+		VaultLog.logLabeled(VaultLog.getMethodName(), "listVaultDeviceInfo.size() : %d", deviceInfoList.deviceInfos.size());		
 		VaultLog.logEnd(VaultLog.getMethodName());
 	}    
 
