@@ -66,10 +66,10 @@ public class USBMonitor {
 		// Each entry is removed through the iterator before its block is released. This avoids a
 		// ConcurrentModificationException and never leaves a released block in the map.
 		synchronized (connections) {
-			Set encntSet = connections.keySet();
-			if(encntSet != null) {
+			Set keys = connections.keySet();
+			if(keys != null) {
 				UsbDevice key;
-				for(Iterator itr = encntSet.iterator(); itr.hasNext();) {
+				for(Iterator itr = keys.iterator(); itr.hasNext();) {
 					key = (UsbDevice)itr.next();
 					final UsbControlBlock value = (UsbControlBlock)connections.get(key);
 					itr.remove();
@@ -148,15 +148,15 @@ public class USBMonitor {
 
 		if (vaultDeviceFilters != null) {
 			for (int i = 0; i < vaultDeviceFilters.size(); i++) {
-				HexRange deviceInfo = (HexRange) vaultDeviceFilters.get(i);
+				HexRange filter = (HexRange) vaultDeviceFilters.get(i);
 
-				String vid_a = String.format("%04x", deviceInfo.start);
-				String pid_b = String.format("%04x", deviceInfo.end);
-				String productName_c = deviceInfo.label;
+				String filterVid = String.format("%04x", filter.start);
+				String filterPid = String.format("%04x", filter.end);
+				String filterProductName = filter.label;
 
 				// an empty product name in the filter matches any product
-				if (vid.equals(vid_a) && pid.equals(pid_b)) {
-					if ("".equals(productName_c) || productName.equals(productName_c)) {
+				if (vid.equals(filterVid) && pid.equals(filterPid)) {
+					if ("".equals(filterProductName) || productName.equals(filterProductName)) {
 						ret = true;
 						break;
 					}
