@@ -43,16 +43,16 @@ public final class DeviceScanner {
                     continue;
                 }
 
-                String devicePath = new StringBuilder(String.valueOf(deviceDir.getAbsolutePath())).append(File.separator).toString();
+                String devicePath = deviceDir.getAbsolutePath() + File.separator;
                 UsbDeviceInfo deviceInfo = new UsbDeviceInfo();
-                deviceInfo.setProductId(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("idProduct").toString()));
-                deviceInfo.setVendorId(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("idVendor").toString()));
-                deviceInfo.setDeviceClass(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("bDeviceClass").toString()));
-                deviceInfo.setDevNum(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("devnum").toString()));
-                deviceInfo.setDeviceSubClass(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("bDeviceSubClass").toString()));
+                deviceInfo.setProductId(readFileTrimmed(devicePath + "idProduct"));
+                deviceInfo.setVendorId(readFileTrimmed(devicePath + "idVendor"));
+                deviceInfo.setDeviceClass(readFileTrimmed(devicePath + "bDeviceClass"));
+                deviceInfo.setDevNum(readFileTrimmed(devicePath + "devnum"));
+                deviceInfo.setDeviceSubClass(readFileTrimmed(devicePath + "bDeviceSubClass"));
                 deviceInfo.setPath(devicePath);
-                deviceInfo.setProduct(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("product").toString()));
-                deviceInfo.setManufacturer(readFileTrimmed(new StringBuilder(String.valueOf(devicePath)).append("manufacturer").toString()));
+                deviceInfo.setProduct(readFileTrimmed(devicePath + "product"));
+                deviceInfo.setManufacturer(readFileTrimmed(devicePath + "manufacturer"));
                 String name = deviceDir.getName();
 
                 this.devicesByName.put(name, deviceInfo);
@@ -69,7 +69,7 @@ public final class DeviceScanner {
             if (CameraFi.DEBUG) {
                 CameraFi.activity.runOnUiThread(new PopulateFailToast(this));
             }
-            VaultLog.logLabeled(VaultLog.getMethodName(), new StringBuilder("Error. populateList fail : ").append(e.toString()).toString());
+            VaultLog.logLabeled(VaultLog.getMethodName(), "Error. populateList fail : " + e.toString());
         }
 
 
