@@ -44,7 +44,7 @@ import unnamed.UsbConnectionListener;
 import unnamed.UsbDeviceInfo;
 import unnamed.WaitNotifyLock;
 
-/** The rules and branches that the jobs rest on. */
+/** The rules and branches that the features rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
   @Test

@@ -56,9 +56,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.HexRange;
 
-/** One test a job of ../shared/PROJECT.md, each run as a user would run it. */
+/** One test for each feature of the app, each run as a user would run it. */
 @RunWith(RobolectricTestRunner.class)
-public class JobsTest {
+public class FeaturesTest {
   private static final String[] MODES = {
     "1280x720, MJPEG, 30fps", "1920x1080, MJPEG, 15fps", "640x480, MJPEG, 30fps", "640x480, YUYV, 30fps"
   };
@@ -137,7 +137,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job1_startShowsLicenceDialogSendsScreenHitAndMakesFolder() throws Exception {
+  public void startShowsLicenceDialogSendsScreenHitAndMakesFolder() throws Exception {
     start(0);
     AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
     assertTrue(dialog.isShowing());
@@ -150,7 +150,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job2_cameraConnectsReadsModesAndSetsResolution() throws Exception {
+  public void cameraConnectsReadsModesAndSetsResolution() throws Exception {
     start(1);
     assertTrue(activity.findViewById(R.id.imageViewShutter).isEnabled());
     assertArrayEquals(MODES, MainActivity.mCameraFi.getVideoSize());
@@ -159,14 +159,14 @@ public class JobsTest {
   }
 
   @Test
-  public void job2_withoutCameraTheShutterStaysDisabled() throws Exception {
+  public void withoutCameraTheShutterStaysDisabled() throws Exception {
     start(0);
     assertFalse(activity.findViewById(R.id.imageViewShutter).isEnabled());
     assertNull(MainActivity.mCameraFi.getUVCCamera());
   }
 
   @Test
-  public void job3_stillCaptureRefusedWhileCameraIsNotRunning() throws Exception {
+  public void stillCaptureRefusedWhileCameraIsNotRunning() throws Exception {
     start(1);
     photoMode();
     assertEquals(R.drawable.camera_normal, imageOf(activity, R.id.imageViewShutter));
@@ -177,7 +177,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job4_videoModeRecordingRefusedByLicenceOrFailsWithoutCamera() throws Exception {
+  public void videoModeRecordingRefusedByLicenceOrFailsWithoutCamera() throws Exception {
     start(1);
     photoMode();
     click(R.id.imageViewCaptureMode);
@@ -196,7 +196,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job5_rotationPanelRotatesAndFlipsThePreview() throws Exception {
+  public void rotationPanelRotatesAndFlipsThePreview() throws Exception {
     start(1);
     photoMode();
     View panel = activity.findViewById(R.id.linearLayoutRotation);
@@ -223,7 +223,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job6_viewModeTogglesFillAndFitToTheCameraAspect() throws Exception {
+  public void viewModeTogglesFillAndFitToTheCameraAspect() throws Exception {
     start(1);
     View parent = (View) preview.getParent();
     int width = parent.getWidth();
@@ -243,7 +243,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job7_infoDialogShowsVersions() throws Exception {
+  public void infoDialogShowsVersions() throws Exception {
     start(1);
     click(R.id.buttonInfo);
     assertEquals("Info", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -251,7 +251,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job8_controlFieldsShowTheValueBeforeEachSet() throws Exception {
+  public void controlFieldsShowTheValueBeforeEachSet() throws Exception {
     start(1);
     EditText control = activity.findViewById(R.id.test001);
     EditText value = activity.findViewById(R.id.test002);
@@ -277,7 +277,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job9_selectCameraListsMatchingCamerasAndReadsTheChosenOne() throws Exception {
+  public void selectCameraListsMatchingCamerasAndReadsTheChosenOne() throws Exception {
     start(2);
     UsbDevice storage = AppRun.plugDevice("/dev/bus/usb/001/009", 0, 8, 6);
     UsbDevice videoOnly = AppRun.plugDevice("/dev/bus/usb/001/010", 0, 14, 1, 14, 2);
@@ -301,7 +301,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job10_videoSizeIsAppliedOnBackByReopeningTheCamera() throws Exception {
+  public void videoSizeIsAppliedOnBackByReopeningTheCamera() throws Exception {
     start(1);
     click(R.id.buttonSelectVideoSize);
     SelectVideoSizeActivity screen = next(SelectVideoSizeActivity.class);
@@ -326,7 +326,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job11_moreSettingsStoreLocationVolumeKeyAndPrefixes() throws Exception {
+  public void moreSettingsStoreLocationVolumeKeyAndPrefixes() throws Exception {
     start(1);
     MoreCameraSettingsActivity screen = Robolectric.buildActivity(MoreCameraSettingsActivity.class).setup().get();
     Spinner location = screen.findViewById(R.id.spinnerSelectSaveLocation);
@@ -361,7 +361,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job12_mediaListShowsSavedFilesNewestFirstAndOpensThem() throws Exception {
+  public void mediaListShowsSavedFilesNewestFirstAndOpensThem() throws Exception {
     start(1);
     File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "camerafisample");
     for (String name : new String[] {"240101_100000.jpg", "240301_100000.jpg", "240201_100000.jpg", "notes.txt"}) {
@@ -410,7 +410,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job13_detachStopsTheCameraAndThePluggedAgainCameraOpens() throws Exception {
+  public void detachStopsTheCameraAndThePluggedAgainCameraOpens() throws Exception {
     start(1);
     UsbDevice camera = plugged.get(0);
     detach(camera);
@@ -427,7 +427,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job14_cameraOutsideTheCallersListIsNotSupported() throws Exception {
+  public void cameraOutsideTheCallersListIsNotSupported() throws Exception {
     start(0);
     AppRun.plugCamera(1, AppRun.PID);
     CameraFi caller = new CameraFi();
@@ -439,7 +439,7 @@ public class JobsTest {
   }
 
   @Test
-  public void job15_libraryCallsReachTheCamera() throws Exception {
+  public void libraryCallsReachTheCamera() throws Exception {
     start(1);
     CameraFi cameraFi = MainActivity.mCameraFi;
     assertEquals(3, cameraFi.sendExtensionMsg(new int[] {7, 8, 9}, 3));
